@@ -1,0 +1,8 @@
+package app.imageloader;
+
+/**
+ * Package-private with no members, so only app.imageloader can refer to it.
+ */
+class ImageUtils
+{
+}

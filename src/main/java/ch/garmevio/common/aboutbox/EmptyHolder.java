@@ -1,0 +1,5 @@
+package ch.garmevio.common.aboutbox;
+
+@SuppressWarnings("UnusedDeclaration")
+class EmptyHolder {
+}

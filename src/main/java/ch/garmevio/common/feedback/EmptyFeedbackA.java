@@ -1,0 +1,7 @@
+package ch.garmevio.common.feedback;
+
+/**
+ * Declares no fields or methods, so it holds no state.
+ */
+class EmptyFeedbackA {
+}

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import app.shared.common.application.AppContext;
+import lib.common.core.app.AppContext;
 
 public enum BillingStatus
 {

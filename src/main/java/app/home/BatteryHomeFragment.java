@@ -29,7 +29,7 @@ import app.home.device.Device;
 import app.home.estimates.UsageTimes;
 import app.home.format.DurationFormatter;
 
-import app.common.core.AppContext;
+import lib.common.core.app.AppContext;
 
 import ch.garmevio.battery.core.settings.ColorSettings;
 import ch.garmevio.battery.core.settings.ShortcutSettings;
@@ -123,7 +123,7 @@ public class BatteryHomeFragment extends BaseFragment {
         }
 
         boolean small = Tools.isSmallScreen() && Tools.isPortrait();
-        if (small && AppContext.get().isFirstRun()) {
+        if (small && AppContext.getInstance().isFirstRun()) {
             standbyTime.setVisibility(View.GONE);
             standbyTime.setVisibility(View.GONE);
         }

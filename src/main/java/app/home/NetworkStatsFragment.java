@@ -12,7 +12,7 @@ import android.widget.TextView;
 import app.home.items.BatteryLabel;
 import app.home.estimates.UsageTimes;
 
-import app.common.core.AppContext;
+import lib.common.core.app.AppContext;
 import app.store.StoreLinks;
 
 import ch.garmevio.common.tools.BatteryInfo;
@@ -45,7 +45,7 @@ public class NetworkStatsFragment extends BaseFragment {
         mobileName.setText(BatteryLabel.getText(5, getActivity(), null));
 
         // The flashlight link becomes active only when no network is available.
-        setFlashLightLinkVisible(!AppContext.get().getNetwork().isAvailable());
+        setFlashLightLinkVisible(!AppContext.getInstance().getNetwork().isAvailable());
 
         bindRow(wifiName, wifiTime);
         bindRow(mobileName, mobileTime);

@@ -1,6 +1,6 @@
 package app.store;
 
-import app.shared.common.application.AppContext;
+import lib.common.core.app.AppContext;
 
 public class AppListUrls
 {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import app.shared.common.application.AppContext;
+import lib.common.core.app.AppContext;
 import ch.garmevio.common.tools.Tools;
 
 public class StoreLinks

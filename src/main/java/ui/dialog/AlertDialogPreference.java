@@ -1,5 +1,6 @@
 package ui.dialog;
 
+import com.jiu.qcdc.R;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -8,7 +9,6 @@ import android.preference.DialogPreference;
 import android.util.AttributeSet;
 import android.view.View;
 
-import core.app.ui.StringIds;
 
 /**
  * Shows the preference dialog with CustomAlertDialog and reports every close through
@@ -49,8 +49,8 @@ public abstract class AlertDialogPreference extends DialogPreference implements 
         builder.setTitle(getDialogTitle(), false);
         // The add order fixes the indexes: cancel takes slot 0 and OK takes slot 1, which onClick
         // relies on.
-        builder.addButton(StringIds.cancel, this);
-        builder.addButton(StringIds.ok, this);
+        builder.addButton(R.string.cancel, this);
+        builder.addButton(R.string.ok, this);
 
         View dialogView = onCreateDialogView();
         if (dialogView != null) builder.setView(dialogView);

@@ -1,5 +1,6 @@
 package ui.dialog;
 
+import com.jiu.qcdc.R;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -9,9 +10,6 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import core.app.ui.Ids;
-import core.app.ui.LayoutIds;
-import core.app.ui.StyleIds;
 
 import java.util.LinkedList;
 
@@ -32,10 +30,10 @@ public class CustomAlertDialog extends Dialog implements DialogInterface {
 
 
     private void initViews() {
-        messageView = ((TextView) findViewById(Ids.mMessage));
-        contentView = ((LinearLayout) findViewById(Ids.mForContentView));
+        messageView = ((TextView) findViewById(R.id.mMessage));
+        contentView = ((LinearLayout) findViewById(R.id.mForContentView));
 
-        buttonsLayout = ((LinearLayout) findViewById(Ids.mForButtons));
+        buttonsLayout = ((LinearLayout) findViewById(R.id.mForButtons));
         // The number of slots is the child count of the buttons layout, and every child must be a
         // Button because of the cast below.
         buttonCount = buttonsLayout.getChildCount();
@@ -52,17 +50,17 @@ public class CustomAlertDialog extends Dialog implements DialogInterface {
 
     private CustomAlertDialog(Context context, CharSequence title, boolean centerTitle, View view, boolean cancelable,
                                  boolean canceledOnTouchOutside) {
-        super(context, StyleIds.Theme_Garmevio_Dialog);
+        super(context, R.style.Theme_Garmevio_Dialog);
         // The content view must be set before any findViewById call, including those in initViews.
-        setContentView(LayoutIds.garmevio_alert_dialog);
+        setContentView(R.layout.garmevio_alert_dialog);
 
         // The title is shown only for a non-null, non-empty title. Otherwise the title view keeps
         // its layout state.
         if (title != null && !(title.length() == 0)) {
-            ((TextView) findViewById(Ids.mTitle)).setVisibility(View.VISIBLE);
-            ((TextView) findViewById(Ids.mTitle)).setText(title);
+            ((TextView) findViewById(R.id.mTitle)).setVisibility(View.VISIBLE);
+            ((TextView) findViewById(R.id.mTitle)).setText(title);
             if ( centerTitle)
-                ((TextView) findViewById(Ids.mTitle)).setGravity(Gravity.CENTER_HORIZONTAL);
+                ((TextView) findViewById(R.id.mTitle)).setGravity(Gravity.CENTER_HORIZONTAL);
         }
 
         // Must run before the custom view is added, because contentView is looked up here.

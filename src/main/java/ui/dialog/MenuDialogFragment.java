@@ -1,5 +1,6 @@
 package ui.dialog;
 
+import com.jiu.qcdc.R;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -12,10 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import core.app.ui.Ids;
-import core.app.ui.LayoutIds;
-import core.app.ui.StyleIds;
-import core.app.ui.base.AppContext;
+import lib.common.core.app.AppContext;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -47,7 +45,7 @@ public class MenuDialogFragment  extends DialogFragment {
         // Items and colours live only in fields, so the instance is retained to keep them across
         // configuration changes.
         setRetainInstance(true);
-        Dialog dialog = new Dialog(getActivity(), StyleIds.Dialog_No_Border);
+        Dialog dialog = new Dialog(getActivity(), R.style.Dialog_No_Border);
         dialog.setContentView(createMenuView());
         dialog.setCanceledOnTouchOutside(true);
         return dialog;
@@ -92,8 +90,8 @@ public class MenuDialogFragment  extends DialogFragment {
         LayoutInflater layoutInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         // Inflated with no parent because the result becomes the dialog's content view.
-        View menuView = layoutInflater.inflate(LayoutIds.garmevio_menu, null);
-        LinearLayout menuRoot = (LinearLayout) menuView.findViewById(Ids.mGarmevioMenuRoot);
+        View menuView = layoutInflater.inflate(R.layout.garmevio_menu, null);
+        LinearLayout menuRoot = (LinearLayout) menuView.findViewById(R.id.mGarmevioMenuRoot);
         menuRoot.setBackgroundColor(backgroundColor);
         populateMenu(layoutInflater, menuRoot, items);
 
@@ -107,29 +105,29 @@ public class MenuDialogFragment  extends DialogFragment {
             // Each subclass is checked before falling through, so only plain MenuItems reach the
             // final branch.
             if  (item instanceof MenuSeparator) {
-                View view = inflater.inflate(LayoutIds.garmevio_menu_separator, root, false);
+                View view = inflater.inflate(R.layout.garmevio_menu_separator, root, false);
                 view.setBackgroundColor(separatorColor);
                 root.addView(view);
             }
             else if  (item instanceof MenuGroup) {
-                View view = inflater.inflate(LayoutIds.garmevio_menu_group, root, false);
-                ((TextView) view.findViewById(Ids.mText)).setText(item.title);
-                ((TextView) view.findViewById(Ids.mText)).setTextColor(groupTextColor);
+                View view = inflater.inflate(R.layout.garmevio_menu_group, root, false);
+                ((TextView) view.findViewById(R.id.mText)).setText(item.title);
+                ((TextView) view.findViewById(R.id.mText)).setTextColor(groupTextColor);
                 root.addView(view);
 
                 // group children are added flat, right below the group header
                 populateMenu(inflater, root, ((MenuGroup) item).children);
             }
             else if  (item instanceof MenuCheckBox) {
-                LinearLayout layout = (LinearLayout) inflater.inflate(LayoutIds.garmevio_menu_checkbox, null);
-                ((CheckBox)layout.findViewById(Ids.mCheckbox)).setText(item.title);
-                ((CheckBox) layout.findViewById(Ids.mCheckbox)).setChecked(((MenuCheckBox) item).checked);
+                LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.garmevio_menu_checkbox, null);
+                ((CheckBox)layout.findViewById(R.id.mCheckbox)).setText(item.title);
+                ((CheckBox) layout.findViewById(R.id.mCheckbox)).setChecked(((MenuCheckBox) item).checked);
                 // The checked-change listener is attached only for enabled items.
-                if (item.enabled) ((CheckBox) layout.findViewById(Ids.mCheckbox)).setOnCheckedChangeListener(((MenuCheckBox)item).checkedChangeListener);
+                if (item.enabled) ((CheckBox) layout.findViewById(R.id.mCheckbox)).setOnCheckedChangeListener(((MenuCheckBox)item).checkedChangeListener);
                 root.addView(layout);
             }
             else {
-                LinearLayout layout = (LinearLayout) inflater.inflate(LayoutIds.garmevio_menu_item, null);
+                LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.garmevio_menu_item, null);
                 // Only enabled rows get a click handler. Disabled rows are dimmed and do nothing
                 // on tap.
                 if (item.enabled) {
@@ -137,14 +135,14 @@ public class MenuDialogFragment  extends DialogFragment {
                     layout.setTag(item.clickListener);
                     layout.setOnClickListener(itemClickListener);
                 }else {
-                    layout.findViewById(Ids.mIcon).setEnabled(false);
-                    layout.findViewById(Ids.mText).setEnabled(false);
+                    layout.findViewById(R.id.mIcon).setEnabled(false);
+                    layout.findViewById(R.id.mText).setEnabled(false);
                     layout.setAlpha(0.2f);
 
                 }
-                ((ImageView) layout.findViewById(Ids.mIcon)).setImageResource(item.iconRes);
-                ((TextView) layout.findViewById(Ids.mText)).setText(item.title);
-                ((TextView) layout.findViewById(Ids.mText)).setTextColor(itemTextColor);
+                ((ImageView) layout.findViewById(R.id.mIcon)).setImageResource(item.iconRes);
+                ((TextView) layout.findViewById(R.id.mText)).setText(item.title);
+                ((TextView) layout.findViewById(R.id.mText)).setTextColor(itemTextColor);
                 root.addView(layout);
             }
         }
@@ -189,7 +187,7 @@ public class MenuDialogFragment  extends DialogFragment {
          * The title is resolved through AppContext when the group is constructed.
          */
         public MenuGroup(int titleResId, MenuDialogFragment.MenuItem[] children) {
-            this(AppContext.getContext().getString(titleResId), children);
+            this(AppContext.getInstance().getString(titleResId), children);
         }
 
     }
@@ -223,7 +221,7 @@ public class MenuDialogFragment  extends DialogFragment {
          * The title is resolved through AppContext when the item is constructed.
          */
         public MenuItem(int iconRes, int titleResId, View.OnClickListener clickListener, boolean visible, boolean enabled) {
-            this( iconRes, AppContext.getContext().getString(titleResId), clickListener, visible, enabled);
+            this( iconRes, AppContext.getInstance().getString(titleResId), clickListener, visible, enabled);
         }
 
         public MenuItem(int iconRes, String title, View.OnClickListener clickListener) {
@@ -231,7 +229,7 @@ public class MenuDialogFragment  extends DialogFragment {
         }
 
         public MenuItem(int iconRes, int titleResId, View.OnClickListener clickListener) {
-            this( iconRes, AppContext.getContext().getString(titleResId), clickListener);
+            this( iconRes, AppContext.getInstance().getString(titleResId), clickListener);
         }
 
 

@@ -1,5 +1,6 @@
 package ch.garmevio.common.aboutbox;
 
+import com.jiu.qcdc.R;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,9 +12,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import lib.common.core.DrawableIds;
-import lib.common.core.Ids;
-import lib.common.core.LayoutIds;
+import ch.garmevio.common.heavy.drawables.DrawableResources;
 import app.imageloader.ImageHost;
 
 /**
@@ -37,11 +36,11 @@ public class AppListAdapter extends ArrayAdapter<AppInfo> {
      * The list of drawable integer ids. Must match with iconFileNames.
      */
     private final int[] iconResIds = {
-        DrawableIds.appicons_horoscope,
-        DrawableIds.appicons_ledflash,
-        DrawableIds.appicons_battery,
-        DrawableIds.appicons_safesleep,
-        DrawableIds.appicons_best_restaurants,
+        DrawableResources.appicons_horoscope,
+        DrawableResources.appicons_ledflash,
+        DrawableResources.appicons_battery,
+        DrawableResources.appicons_safesleep,
+        DrawableResources.appicons_best_restaurants,
     };
 
     /**
@@ -80,16 +79,16 @@ public class AppListAdapter extends ArrayAdapter<AppInfo> {
     AppListAdapter(Context context, List<AppInfo> items, String headerText) {
         // super also holds the list, so super.getCount is the item count; getCount adds one for
         // the header.
-        super(context, LayoutIds.about_box_moreapps_item, Ids.mName, items);
+        super(context, R.layout.about_box_moreapps_item, R.id.mName, items);
         this.context = context;
         // A copy, so later changes to the caller's list don't reach items.
         this.items = new ArrayList<>(items);
 
         // Inflate static data
-        itemLayoutId = LayoutIds.about_box_moreapps_item;
+        itemLayoutId = R.layout.about_box_moreapps_item;
         inflater = (LayoutInflater) this.context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        headerLayoutId = LayoutIds.about_box_moreapps_header;
+        headerLayoutId = R.layout.about_box_moreapps_header;
         this.headerText = headerText;
     }
 
@@ -131,7 +130,7 @@ public class AppListAdapter extends ArrayAdapter<AppInfo> {
             // Header row. Use only the header layout
             row = inflater.inflate(headerLayoutId, null);
             // Inject resource and strings
-            TextView text = (TextView) row.findViewById(Ids.mMoreAppsText);
+            TextView text = (TextView) row.findViewById(R.id.mMoreAppsText);
             text.setText(headerText);
         } else {
             // Item row. Use the item layout
@@ -140,11 +139,11 @@ public class AppListAdapter extends ArrayAdapter<AppInfo> {
             // Initialize holder and it's sub items
             ViewHolder holder = new ViewHolder();
             holder.icon = (ImageView) row
-                    .findViewById(Ids.mImage);
+                    .findViewById(R.id.mImage);
             holder.title = (TextView) row
-                    .findViewById(Ids.mName);
+                    .findViewById(R.id.mName);
             holder.description = (TextView) row
-                    .findViewById(Ids.mDescription);
+                    .findViewById(R.id.mDescription);
             row.setTag(holder);
 
             // Get icon filename

@@ -25,14 +25,14 @@ class BuyProClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Free
-        if (!AppContext.instance().isPro()) {
+        if (!AppContext.getInstance().isPro()) {
             // Not pro: sendFeedback opens this app's store page instead of the pro features
             // activity.
             fragment.sendFeedback();
         }
         // Pro
         else {
-            fragment.startActivity(new Intent(fragment.getActivity(), AppContext.instance().getBuyProActivity()));
+            fragment.startActivity(new Intent(fragment.getActivity(), AppContext.getInstance().getBuyProActivity()));
         }
         // Tracked on every click, whichever branch ran.
         Analytics.trackEvent("FeedbackButtonClick", "BuyPro");

@@ -1,5 +1,6 @@
 package ch.garmevio.common.aboutbox;
 
+import com.jiu.qcdc.R;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewCompat;
@@ -9,9 +10,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import lib.common.core.Ids;
-import lib.common.core.LayoutIds;
-import lib.common.core.StringIds;
 import lib.common.core.app.AppContext;
 import app.store.StoreLinks;
 
@@ -47,7 +45,7 @@ public class FeedbackFragment  extends Fragment {
      * Also called by BuyProClickListener for users who are not pro.
      */
     protected void sendFeedback() {
-        String storeUrl = StoreLinks.getStoreUrl(AppContext.instance().getPackageId(), 2);
+        String storeUrl = StoreLinks.getStoreUrl(AppContext.getInstance().getPackageId(), 2);
         StoreLinks.openStore(getActivity(), storeUrl);
     }
 
@@ -55,7 +53,7 @@ public class FeedbackFragment  extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Inflate base view
-        View rootView = inflater.inflate(LayoutIds.aboutbox_feedback_fragment, container, false);
+        View rootView = inflater.inflate(R.layout.aboutbox_feedback_fragment, container, false);
 
         // Modify UI
         findViews(rootView);
@@ -66,7 +64,7 @@ public class FeedbackFragment  extends Fragment {
         addFeatures(inflater);
 
         // Pro users see a features label, everyone else the buy label.
-        getProButton.setText(AppContext.instance().isPro() ? StringIds.get_pro_features : StringIds.get_pro_button);
+        getProButton.setText(AppContext.getInstance().isPro() ? R.string.get_pro_features : R.string.get_pro_button);
 
         return rootView;
     }
@@ -76,7 +74,7 @@ public class FeedbackFragment  extends Fragment {
         super.onResume();
         // Re-read on every resume, so a change made while the fragment was away shows up. Once
         // feedback is sent, the thanks text replaces the pro button and the features list.
-        boolean feedbackSent = AppContext.instance().isFeedbackSent();
+        boolean feedbackSent = AppContext.getInstance().isFeedbackSent();
         boolean isFeedbackNotSent = !feedbackSent;
         thanksText.setVisibility(feedbackSent ? View.VISIBLE : View.GONE);
         getProButton.setVisibility(isFeedbackNotSent ? View.VISIBLE : View.GONE);
@@ -85,21 +83,21 @@ public class FeedbackFragment  extends Fragment {
 
     private void addFeatures(LayoutInflater inflater) {
 
-        for (String feature : AppContext.instance().getProFeatures()) {
+        for (String feature : AppContext.getInstance().getProFeatures()) {
             // Inflated without attaching so the row gets the container's layout params, then added
             // explicitly. An empty feature list leaves the container empty.
-            View row = inflater.inflate(LayoutIds.about_box_feedback_feature_template, featuresContainer, false);
-            TextView tv = ((TextView) row.findViewById(Ids.mFeatureText));
+            View row = inflater.inflate(R.layout.about_box_feedback_feature_template, featuresContainer, false);
+            TextView tv = ((TextView) row.findViewById(R.id.mFeatureText));
             tv.setText(feature);
             featuresContainer.addView(row);
         }
     }
 
     private void findViews(View rootView) {
-        thanksText = (TextView) rootView.findViewById(Ids.mProThanksTextView);
-        featuresContainer = (ViewGroup) rootView.findViewById(Ids.mForProFeatures);
-        likeButton = (Button) rootView.findViewById(Ids.mLikeButton);
-        getProButton = (Button) rootView.findViewById(Ids.mGetPro);
-        problemButton = (Button) rootView.findViewById(Ids.mProblemButton);
+        thanksText = (TextView) rootView.findViewById(R.id.mProThanksTextView);
+        featuresContainer = (ViewGroup) rootView.findViewById(R.id.mForProFeatures);
+        likeButton = (Button) rootView.findViewById(R.id.mLikeButton);
+        getProButton = (Button) rootView.findViewById(R.id.mGetPro);
+        problemButton = (Button) rootView.findViewById(R.id.mProblemButton);
     }
 }

@@ -1,5 +1,6 @@
 package ch.garmevio.common.aboutbox;
 
+import com.jiu.qcdc.R;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -21,7 +22,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import lib.common.core.LayoutIds;
 import lib.common.core.analytics.Analytics;
 import app.store.AppListUrls;
 import app.store.StoreLinks;
@@ -186,7 +186,7 @@ public class MoreAppsFragment extends ListFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate base view
-        View rootView = inflater.inflate(LayoutIds.aboutbox_moreapps_fragment, container, false);
+        View rootView = inflater.inflate(R.layout.aboutbox_moreapps_fragment, container, false);
 
         // Modify ui
         showCachedOrFetch();

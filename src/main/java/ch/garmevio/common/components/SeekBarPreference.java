@@ -1,5 +1,6 @@
 package ch.garmevio.common.components;
 
+import com.jiu.qcdc.R;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.preference.Preference;
@@ -10,8 +11,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 
-import app.res.values.Ids;
-import app.res.values.LayoutIds;
 
 /**
  * Integer preference edited with a SeekBar. The bar position is the stored value minus min.
@@ -46,7 +45,7 @@ public class SeekBarPreference extends Preference implements SeekBar.OnSeekBarCh
     }
 
     protected int getSeekBarLayout() {
-        return LayoutIds.seek_bar_preference;
+        return R.layout.seek_bar_preference;
     }
 
     /**
@@ -57,7 +56,7 @@ public class SeekBarPreference extends Preference implements SeekBar.OnSeekBarCh
 
         super.onBindView(view);
 
-        seekBar = (SeekBar) view.findViewById(Ids.seekBarPrefSeekBar);
+        seekBar = (SeekBar) view.findViewById(R.id.seekBarPrefSeekBar);
 
         seekBar.setMax(max);
         seekBar.setProgress(progress);

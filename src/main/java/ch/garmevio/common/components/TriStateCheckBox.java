@@ -1,5 +1,6 @@
 package ch.garmevio.common.components;
 
+import com.jiu.qcdc.R;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.os.Build;
@@ -9,7 +10,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.CompoundButton;
 
-import app.res.values.Attrs;
 
 /**
  * Checkbox with three states. A click via toggle() only moves between UNCHECKED and CHECKED;
@@ -51,7 +51,7 @@ public class TriStateCheckBox extends CompoundButton {
     }
 
     public TriStateCheckBox(Context context, AttributeSet attrs) {
-        this(context, attrs, Attrs.tristateCheckboxStyle);
+        this(context, attrs, R.attr.tristateCheckboxStyle);
     }
 
     public TriStateCheckBox(Context context, AttributeSet attrs, int defStyle) {
@@ -80,11 +80,11 @@ public class TriStateCheckBox extends CompoundButton {
     }
 
     private static final int[] CHECKED_STATE_SET = {
-        Attrs.state_checked
+        R.attr.state_checked
     };
 
     private static final int[] INDETERMINATE_STATE_SET = {
-        Attrs.state_indeterminate
+        R.attr.state_indeterminate
     };
 
     @Override

@@ -2,7 +2,7 @@ package ch.garmevio.common.feedback;
 
 import android.os.Bundle;
 
-import lib.common.core.DrawableIds;
+import ch.garmevio.common.heavy.drawables.DrawableResources;
 
 /**
  * This class represents an entry in the list of frequently asked questions.
@@ -23,7 +23,7 @@ public class FaqEntry extends FeedbackEntry {
   @Override
   public int getEntryType() {
     // The icon shown for FAQ rows in the list.
-    return DrawableIds.feedback_faqinfo;
+    return DrawableResources.feedback_faqinfo;
   }
 
   @Override

@@ -2,7 +2,7 @@ package ch.garmevio.common.feedback;
 
 import android.os.Bundle;
 
-import lib.common.core.DrawableIds;
+import ch.garmevio.common.heavy.drawables.DrawableResources;
 
 /**
  * This class represents an entry in the list of known issues.
@@ -18,7 +18,7 @@ public class KnownIssueEntry extends FeedbackEntry {
 
   @Override
   public int getEntryType() {
-    return DrawableIds.feedback_knownissue;
+    return DrawableResources.feedback_knownissue;
   }
 
   /**

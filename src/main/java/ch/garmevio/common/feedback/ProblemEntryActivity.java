@@ -1,16 +1,14 @@
 package ch.garmevio.common.feedback;
 
+import com.jiu.qcdc.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import lib.common.core.Ids;
-import lib.common.core.LayoutIds;
-import lib.common.core.StringIds;
 
-import lib.common.core.dialog.AppAlertDialog;
+import ui.dialog.CustomAlertDialog;
 
 /**
  * This class shows an entry in the list of known problems / FAQ.
@@ -26,7 +24,7 @@ public class ProblemEntryActivity extends ProblemBaseActivity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
-    setContentView(LayoutIds.problem_entry_activity);
+    setContentView(R.layout.problem_entry_activity);
     findViews();
     setupListeners();
 
@@ -78,12 +76,12 @@ public class ProblemEntryActivity extends ProblemBaseActivity {
   //////////////////////////////////////////////////
 
   private void findViews() {
-    questionView = findViewById(Ids.mQuestion);
-    answerView = findViewById(Ids.mAnswer);
-    waitingButton = findViewById(Ids.mWaitingForFix);
-    backButton = findViewById(Ids.mBack);
-    anotherProblemButton = findViewById(Ids.mAnotherProblem);
-    foundAnswerButton = findViewById(Ids.mFoundMyAnswer);
+    questionView = findViewById(R.id.mQuestion);
+    answerView = findViewById(R.id.mAnswer);
+    waitingButton = findViewById(R.id.mWaitingForFix);
+    backButton = findViewById(R.id.mBack);
+    anotherProblemButton = findViewById(R.id.mAnotherProblem);
+    foundAnswerButton = findViewById(R.id.mFoundMyAnswer);
   }
 
   private void setupListeners() {
@@ -110,11 +108,11 @@ public class ProblemEntryActivity extends ProblemBaseActivity {
       // The vote is stored before the dialog shows. Its upload runs in the background and is
       // retried later if it fails.
       KnownIssuesUploader.registerIssue(issueId);
-      AppAlertDialog.Builder builder = new AppAlertDialog.Builder(ProblemEntryActivity.this);
+      CustomAlertDialog.Builder builder = new CustomAlertDialog.Builder(ProblemEntryActivity.this);
 
-      builder.setMessage(StringIds.thanks_for_report);
+      builder.setMessage(R.string.thanks_for_report);
       // The dialog listeners get this listener and reach the activity through its activity field.
-      builder.addButton(StringIds.ok, new ThanksOkListener(this));
+      builder.addButton(R.string.ok, new ThanksOkListener(this));
       builder.setOnCancelListener(new ThanksCancelListener(this));
 
       builder.create().show();

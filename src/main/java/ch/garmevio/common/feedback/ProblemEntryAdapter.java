@@ -1,5 +1,6 @@
 package ch.garmevio.common.feedback;
 
+import com.jiu.qcdc.R;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,8 +11,6 @@ import android.widget.TextView;
 
 import ch.garmevio.common.tools.Tools;
 
-import shared.core.base.LayoutIds;
-import shared.core.base.ViewIds;
 
 import java.util.List;
 
@@ -27,10 +26,10 @@ public class ProblemEntryAdapter extends ArrayAdapter<FeedbackEntry> {
     private LayoutInflater inflater;
 
     public ProblemEntryAdapter(Context context, List<FeedbackEntry> objects) {
-        super(context, LayoutIds.problem_entry, ViewIds.mQuestion, objects);
+        super(context, R.layout.problem_entry, R.id.mQuestion, objects);
         this.context = context;
         this.items = objects;
-        this.layoutId = LayoutIds.problem_entry;
+        this.layoutId = R.layout.problem_entry;
         inflater = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
     }
 
@@ -50,8 +49,8 @@ public class ProblemEntryAdapter extends ArrayAdapter<FeedbackEntry> {
 
             // set up the ViewHolder
             holder = new ViewHolder();
-            holder.icon = (ImageView) convertView.findViewById(ViewIds.mIcon);
-            holder.title = (TextView) convertView.findViewById(ViewIds.mQuestion);
+            holder.icon = (ImageView) convertView.findViewById(R.id.mIcon);
+            holder.title = (TextView) convertView.findViewById(R.id.mQuestion);
 
             // store the holder with the view.
             convertView.setTag(holder);

@@ -1,8 +1,8 @@
 package ch.garmevio.common.feedback;
 
+import com.jiu.qcdc.R;
 import android.content.Intent;
 
-import lib.common.core.StringIds;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,6 +37,6 @@ public class ProblemFaqListActivity extends ProblemListActivity {
 
   @Override
   protected String getListTitle() {
-    return getString(StringIds.faq_title);
+    return getString(R.string.faq_title);
   }
 }

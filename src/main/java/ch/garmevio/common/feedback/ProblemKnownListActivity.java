@@ -1,8 +1,8 @@
 package ch.garmevio.common.feedback;
 
+import com.jiu.qcdc.R;
 import android.content.Intent;
 
-import lib.common.core.StringIds;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,6 +39,6 @@ public class ProblemKnownListActivity extends ProblemListActivity {
 
   @Override
   protected String getListTitle() {
-    return getString(StringIds.known_issues_title);
+    return getString(R.string.known_issues_title);
   }
 }

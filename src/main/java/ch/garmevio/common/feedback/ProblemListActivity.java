@@ -1,5 +1,6 @@
 package ch.garmevio.common.feedback;
 
+import com.jiu.qcdc.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -8,8 +9,6 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import lib.common.core.Ids;
-import lib.common.core.LayoutIds;
 import lib.common.core.app.AppContext;
 
 import java.util.List;
@@ -34,9 +33,9 @@ public abstract class ProblemListActivity extends ProblemBaseActivity {
   //////////////////////////////////////////////////
 
   private void findViews() {
-    anotherProblemButton = (Button) findViewById(Ids.mAnotherProblem);
-    titleView = (TextView) findViewById(Ids.mTitle);
-    listView = (ListView) findViewById(Ids.mListView);
+    anotherProblemButton = (Button) findViewById(R.id.mAnotherProblem);
+    titleView = (TextView) findViewById(R.id.mTitle);
+    listView = (ListView) findViewById(R.id.mListView);
   }
 
   /**
@@ -93,7 +92,7 @@ public abstract class ProblemListActivity extends ProblemBaseActivity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
-    setContentView(LayoutIds.problem_list_activity);
+    setContentView(R.layout.problem_list_activity);
     findViews();
     setupButton();
 

@@ -1,5 +1,6 @@
 package ch.garmevio.common.feedback;
 
+import com.jiu.qcdc.R;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -13,9 +14,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import lib.common.core.Ids;
-import lib.common.core.LayoutIds;
-import lib.common.core.StringIds;
 import lib.common.core.analytics.EventTracker;
 import lib.common.core.app.AppContext;
 import lib.common.core.settings.AppSetting;
@@ -68,20 +66,20 @@ public class ProblemReportActivity extends ProblemBaseActivity {
   /////////////////////////////////////////////////////
 
   private void findViews() {
-    disclaimerFrame = findViewById(Ids.mFrameDisclaimer);
-    introTitleView = findViewById(Ids.mTextView1);
-    teamListView = findViewById(Ids.mTextView2);
-    introBodyView = findViewById(Ids.mTextView3);
-    writeEmailButton = findViewById(Ids.mWriteEmail);
-    noQuestionButton = findViewById(Ids.mNoQuestion);
+    disclaimerFrame = findViewById(R.id.mFrameDisclaimer);
+    introTitleView = findViewById(R.id.mTextView1);
+    teamListView = findViewById(R.id.mTextView2);
+    introBodyView = findViewById(R.id.mTextView3);
+    writeEmailButton = findViewById(R.id.mWriteEmail);
+    noQuestionButton = findViewById(R.id.mNoQuestion);
 
-    editorFrame = findViewById(Ids.mFrameEditor);
-    reportEditor = findViewById(Ids.mReportEditor);
-    editorContinueButton = findViewById(Ids.mEditorContinue);
+    editorFrame = findViewById(R.id.mFrameEditor);
+    reportEditor = findViewById(R.id.mReportEditor);
+    editorContinueButton = findViewById(R.id.mEditorContinue);
 
-    agreementFrame = findViewById(Ids.mFrameAgreement);
-    agreeCheckBox = findViewById(Ids.mAgree);
-    agreementContinueButton = findViewById(Ids.mAgreementContinue);
+    agreementFrame = findViewById(R.id.mFrameAgreement);
+    agreeCheckBox = findViewById(R.id.mAgree);
+    agreementContinueButton = findViewById(R.id.mAgreementContinue);
   }
 
   // Russian support has its own address
@@ -113,10 +111,10 @@ public class ProblemReportActivity extends ProblemBaseActivity {
     for (String lang : languageTeam)
       languageList.append(bulletMark + lang + '\n');
 
-    introTitleView.setText(StringIds.problem_intro_a_team);
+    introTitleView.setText(R.string.problem_intro_a_team);
     teamListView.setText(languageList.toString());
-    introBodyView.setText(getString(StringIds.problem_intro_b) + "\n\n"
-            + getString(StringIds.thanks_understanding));
+    introBodyView.setText(getString(R.string.problem_intro_b) + "\n\n"
+            + getString(R.string.thanks_understanding));
   }
 
   private void setupListeners() {
@@ -152,7 +150,7 @@ public class ProblemReportActivity extends ProblemBaseActivity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
-    setContentView(LayoutIds.problem_report);
+    setContentView(R.layout.problem_report);
     findViews();
     setupListeners();
     setupIntro();
@@ -258,7 +256,7 @@ public class ProblemReportActivity extends ProblemBaseActivity {
       emailIntent.setType("text/xml");
       emailIntent.setData(Uri.parse("mailto:" + target));
       emailIntent.putExtra(Intent.EXTRA_SUBJECT, devTag + ' '
-              + getString(StringIds.problem_mail_title));
+              + getString(R.string.problem_mail_title));
       emailIntent.putExtra(Intent.EXTRA_TEXT, fullMessage.toString());
 
       startActivity(emailIntent);

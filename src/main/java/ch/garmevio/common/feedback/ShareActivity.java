@@ -1,5 +1,6 @@
 package ch.garmevio.common.feedback;
 
+import com.jiu.qcdc.R;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -7,9 +8,6 @@ import android.support.v7.app.ActionBar;
 import android.view.View;
 import android.widget.Button;
 
-import lib.common.core.Ids;
-import lib.common.core.LayoutIds;
-import lib.common.core.StringIds;
 import lib.common.core.activity.BaseActivity;
 import lib.common.core.app.AppContext;
 
@@ -58,7 +56,7 @@ public class ShareActivity extends BaseActivity {
       case EMAIL:
         // A mailto with an empty recipient leaves the address for the user to fill in.
         intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", "", null));
-        intent.putExtra(Intent.EXTRA_SUBJECT, getString(StringIds.share_mail_title));
+        intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.share_mail_title));
         intent.putExtra(Intent.EXTRA_TEXT, getShareText(target));
         break;
 
@@ -66,14 +64,14 @@ public class ShareActivity extends BaseActivity {
         // ACTION_SEND with text/plain lets any app that accepts plain text appear in the chooser.
         intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
-        intent.putExtra(Intent.EXTRA_SUBJECT, getString(StringIds.share_mail_title));
+        intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.share_mail_title));
         intent.putExtra(Intent.EXTRA_TEXT, getShareText(target));
         break;
     }
 
     // The intent stays null only for Facebook.
     if (intent != null) {
-      startActivity(Intent.createChooser(intent, getString(StringIds.about_box_please_select_app)));
+      startActivity(Intent.createChooser(intent, getString(R.string.about_box_please_select_app)));
     }
   }
 
@@ -94,11 +92,11 @@ public class ShareActivity extends BaseActivity {
         break;
 
       case GOOGLE_PLUS:
-        shareText = getString(StringIds.share_mail_body);
+        shareText = getString(R.string.share_mail_body);
         break;
 
       case TWITTER:
-        shareText = getString(StringIds.share_short_body);
+        shareText = getString(R.string.share_short_body);
         // Fills the $APP and $URL placeholders, then appends a space and a newline.
         shareText = shareText.replace("$APP", appName).replace("$URL", link) + " \n";
         break;
@@ -106,7 +104,7 @@ public class ShareActivity extends BaseActivity {
       case GENERAL:
       case EMAIL:
         // The body, the app name and the link each go on their own line.
-        shareText = getString(StringIds.share_mail_body) + "\n" + appName + "\n" + link + " \n";
+        shareText = getString(R.string.share_mail_body) + "\n" + appName + "\n" + link + " \n";
         break;
     }
 
@@ -130,12 +128,12 @@ public class ShareActivity extends BaseActivity {
           genericButton;
 
   private void findViews() {
-    leaveReviewButton = (Button) findViewById(Ids.mLeaveReviewOnMarket);
-    facebookButton = (Button) findViewById(Ids.mShareFacebook);
-    twitterButton = (Button) findViewById(Ids.mShareTwitter);
-    googlePlusButton = (Button) findViewById(Ids.mShareGooglePlus);
-    emailButton = (Button) findViewById(Ids.mShareEmail);
-    genericButton = (Button) findViewById(Ids.mShareGeneric);
+    leaveReviewButton = (Button) findViewById(R.id.mLeaveReviewOnMarket);
+    facebookButton = (Button) findViewById(R.id.mShareFacebook);
+    twitterButton = (Button) findViewById(R.id.mShareTwitter);
+    googlePlusButton = (Button) findViewById(R.id.mShareGooglePlus);
+    emailButton = (Button) findViewById(R.id.mShareEmail);
+    genericButton = (Button) findViewById(R.id.mShareGeneric);
   }
 
   private void setupListeners() {
@@ -166,15 +164,15 @@ public class ShareActivity extends BaseActivity {
       // does nothing.
       int viewId = v.getId();
 
-      if (viewId == Ids.mShareGeneric)
+      if (viewId == R.id.mShareGeneric)
         shareVia(ShareTarget.GENERAL);
-      else if (viewId == Ids.mShareEmail)
+      else if (viewId == R.id.mShareEmail)
         shareVia(ShareTarget.EMAIL);
-      else if (viewId == Ids.mShareFacebook)
+      else if (viewId == R.id.mShareFacebook)
         shareVia(ShareTarget.FACEBOOK);
-      else if (viewId == Ids.mShareGooglePlus)
+      else if (viewId == R.id.mShareGooglePlus)
         shareVia(ShareTarget.GOOGLE_PLUS);
-      else if (viewId == Ids.mShareTwitter)
+      else if (viewId == R.id.mShareTwitter)
         shareVia(ShareTarget.TWITTER);
     }
   }
@@ -182,12 +180,12 @@ public class ShareActivity extends BaseActivity {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(LayoutIds.about_box_share);
+    setContentView(R.layout.about_box_share);
     setupActionBar();
     findViews();
     setupListeners();
     // The button label is filled with the current market's name.
-    leaveReviewButton.setText(Tools.getFormattedString(StringIds.leave_review_market,
+    leaveReviewButton.setText(Tools.getFormattedString(R.string.leave_review_market,
             new Object[] {AppContext.getInstance().getMarket().getName()}));
     // Created here, before any share click can reach shareVia.
     shareDialog = new com.facebook.share.c.c_2(this);

@@ -1,5 +1,6 @@
 package ch.garmevio.common.feedback;
 
+import com.jiu.qcdc.R;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -8,8 +9,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Parcelable;
 
-import shared.core.base.StringIds;
-import shared.core.base.app.AppContext;
+import lib.common.core.app.AppContext;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,7 +58,7 @@ public class ShareIntents {
                 // The first match becomes the chooser's main target and the rest are passed as
                 // initial intents. For three matches, that is one main target and two extras, all
                 // shown in one list.
-                result = Intent.createChooser(targetedShareIntents.remove(0), activity.getString(StringIds.about_box_please_select_app));
+                result = Intent.createChooser(targetedShareIntents.remove(0), activity.getString(R.string.about_box_please_select_app));
                 result.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetedShareIntents.toArray(new Parcelable[]{}));
             }
         }
@@ -96,7 +96,7 @@ public class ShareIntents {
         // instead of sharing.
         if (isGooglePlusInstalled()) {
             googlePlusIntent = new Intent(Intent.ACTION_SEND);
-            googlePlusIntent.putExtra(Intent.EXTRA_SUBJECT, context.getString(StringIds.share_mail_title));
+            googlePlusIntent.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.share_mail_title));
             googlePlusIntent.putExtra(Intent.EXTRA_TEXT, pBody);
             googlePlusIntent.setType("text/plain");
             googlePlusIntent.setPackage("com.google.android.apps.plus");

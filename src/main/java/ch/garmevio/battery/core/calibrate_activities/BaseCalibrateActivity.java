@@ -28,8 +28,8 @@ import lib.common.battery.core.tests.TimeEstimator;
 import lib.common.battery.core.tests.TimeEstimator.Estimate;
 import lib.common.battery.core.tests.TimeEstimator.Estimate.Accuracy;
 import lib.common.battery.core.util.RuntimeFlags;
-import lib.common.ui.activity.BaseActivity;
-import lib.common.ui.dialog.AppAlertDialog;
+import lib.common.core.activity.BaseActivity;
+import ui.dialog.CustomAlertDialog;
 
 /**
  * Runs a BatteryTest, shows its progress, holds wake locks and swaps the content between a normal
@@ -332,7 +332,7 @@ public abstract class BaseCalibrateActivity extends BaseActivity implements Batt
 
         startUpdateTask();
 
-        // Battery updates are forwarded to the test through onBatteryInfo until onDestroy
+        // Battery updates are forwarded to the test through onBatteryChanged until onDestroy
         // unregisters.
         screenMonitor = new BatteryMonitor();
         screenMonitor.register(this, this);
@@ -375,7 +375,7 @@ public abstract class BaseCalibrateActivity extends BaseActivity implements Batt
     }
 
     private void showAbortDialog(boolean exitAfter) {
-        AppAlertDialog.Builder builder = new AppAlertDialog.Builder(this);
+        CustomAlertDialog.Builder builder = new CustomAlertDialog.Builder(this);
         builder.setTitle(R.string.abort_test_warning_text, false);
         builder.addButton(R.string.abort_test, exitAfter ? abortAndExitListener : abortListener);
         builder.addButton(R.string.resume_test, null);
@@ -389,7 +389,7 @@ public abstract class BaseCalibrateActivity extends BaseActivity implements Batt
     }
 
     @Override
-    public void onBatteryInfo(BatteryInfo info) {
+    public void onBatteryChanged(BatteryInfo info) {
         getTest().setBatteryInfo(info);
     }
 

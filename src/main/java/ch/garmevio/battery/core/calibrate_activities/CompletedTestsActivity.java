@@ -23,8 +23,8 @@ import lib.common.battery.core.history.CompletedTestsStore;
 import lib.common.battery.core.upload.TestUploader;
 import lib.common.battery.core.util.IconMenuAdapter;
 import lib.common.battery.core.util.IconMenuItem;
-import lib.common.ui.activity.BaseActivity;
-import lib.common.ui.dialog.AppAlertDialog;
+import lib.common.core.activity.BaseActivity;
+import ui.dialog.CustomAlertDialog;
 
 public class CompletedTestsActivity extends BaseActivity {
     ListView listView;
@@ -110,7 +110,7 @@ public class CompletedTestsActivity extends BaseActivity {
     }
 
     public void confirmRemove(CompletedTest test) {
-        AppAlertDialog.Builder builder = new AppAlertDialog.Builder(this);
+        CustomAlertDialog.Builder builder = new CustomAlertDialog.Builder(this);
         builder.setTitle(R.string.remove_test_dialog_title, false);
         builder.setMessage(R.string.remove_test_dialog_message);
         builder.addButton(R.string.cancel, null);

@@ -12,7 +12,7 @@ import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.ContextCompat;
 
-import lib.common.base.app.AppContext;
+import lib.common.core.app.AppContext;
 import lib.common.battery.data.units.NotificationItem;
 
 import ch.garmevio.battery.core.app.AppConfig;
@@ -126,7 +126,7 @@ public class BatteryLevelNotificationService extends Service implements BatteryM
         // Built once and shared. The content intent and request code 1001 are fixed on the first
         // call.
         if (BatteryLevelNotificationService.notificationBuilder == null) {
-            Intent intent = new Intent(context, ((AppConfig) AppContext.get()).getMainActivityClass());
+            Intent intent = new Intent(context, ((AppConfig) AppContext.getInstance()).getMainActivityClass());
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 1001, intent, 0);
             notificationBuilder = new NotificationCompat.Builder(context, "4655")
                     .setPriority(NotificationCompat.PRIORITY_MIN)

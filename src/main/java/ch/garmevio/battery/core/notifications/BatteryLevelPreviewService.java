@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.JobIntentService;
 
-import lib.common.base.app.AppContext;
+import lib.common.core.app.AppContext;
 
 import ch.garmevio.battery.core.services.ServiceUtils;
 
@@ -25,11 +25,11 @@ public class BatteryLevelPreviewService extends JobIntentService {
     @Override
     protected void onHandleWork(Intent intent) {
         // Start the notification service if it is not running
-        boolean serviceRunning = ServiceUtils.isServiceRunning(AppContext.get(), BatteryLevelNotificationService.class.getName());
+        boolean serviceRunning = ServiceUtils.isServiceRunning(AppContext.getInstance(), BatteryLevelNotificationService.class.getName());
         // Starting the service does not give a status at once. A request arriving before the first
         // battery reading returns below without drawing.
         if (!serviceRunning) {
-            BatteryLevelNotificationService.start(AppContext.get());
+            BatteryLevelNotificationService.start(AppContext.getInstance());
         }
 
         if (BatteryLevelNotificationService.lastStatus == null) {
@@ -52,7 +52,7 @@ public class BatteryLevelPreviewService extends JobIntentService {
                 break;
             // Redraws from the stored settings, so the notification drops the preview.
             case "end-preview":
-                NotificationSettings notificationSettings = BatteryLevelNotificationService.loadSettings(AppContext.get());
+                NotificationSettings notificationSettings = BatteryLevelNotificationService.loadSettings(AppContext.getInstance());
                 BatteryLevelNotificationService.showNotification(this, BatteryLevelNotificationService.lastStatus, notificationSettings);
                 break;
         }

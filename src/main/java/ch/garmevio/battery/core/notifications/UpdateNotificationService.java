@@ -9,7 +9,7 @@ import android.os.Build;
 import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
 
-import lib.common.base.app.AppContext;
+import lib.common.core.app.AppContext;
 import lib.common.battery.data.units.NotificationItem;
 
 import ch.garmevio.battery.core.app.AppConfig;
@@ -154,7 +154,7 @@ public class UpdateNotificationService extends Service implements BatteryMonitor
 
 	private void showNotification(BatteryInfo batteryInfo, NotificationSettings notificationSettings) {
 		if (notificationBuilder == null) {
-			Intent intent = new Intent(getApplicationContext(), ((AppConfig) AppContext.get()).getMainActivityClass());
+			Intent intent = new Intent(getApplicationContext(), ((AppConfig) AppContext.getInstance()).getMainActivityClass());
 			PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 1001, intent, 0);
 			notificationBuilder = new NotificationCompat.Builder(this);
 			notificationBuilder.setContentIntent(pendingIntent);

@@ -21,7 +21,7 @@ import android.text.TextUtils;
 import android.widget.BaseAdapter;
 import android.widget.SeekBar;
 
-import app.context.AppContext;
+import lib.common.core.app.AppContext;
 import app.home.HomeShortcuts;
 import app.home.community.CommunityData;
 import app.home.format.FloatFormatter;

@@ -18,7 +18,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import lib.common.app.base.AppContext;
+import lib.common.core.app.AppContext;
 
 import ch.garmevio.battery.core.usage.BatterySample;
 import ch.garmevio.battery.core.usage.SimulatedUsageGenerator;
@@ -39,14 +39,14 @@ public class BatteryUsageDataGeneratorFragment extends Fragment {
      * Field initializers run before the fragment is attached, so the store and the toast use the
      * application context instead of getActivity().
      */
-    private UsageStore usageStore = UsageStore.getInstance(AppContext.getContext());
+    private UsageStore usageStore = UsageStore.getInstance(AppContext.getInstance());
     private DateRangeFragment startRange;
     /**
      * A single Toast instance is shared by every message on this screen, and its text is supplied
      * when it is shown.
      */
     @SuppressLint("ShowToast")
-    private Toast toast = Toast.makeText(AppContext.getContext(), null, Toast.LENGTH_LONG);
+    private Toast toast = Toast.makeText(AppContext.getInstance(), null, Toast.LENGTH_LONG);
     private DateRangeFragment endRange;
     private Button generateButton;
     private Button deleteButton;

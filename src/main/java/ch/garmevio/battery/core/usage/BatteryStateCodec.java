@@ -2,7 +2,7 @@ package ch.garmevio.battery.core.usage;
 
 import android.os.BatteryManager;
 
-import shared.common.app.base.AppContext;
+import lib.common.core.app.AppContext;
 import shared.common.util.text.format.FloatFormatter;
 import ch.garmevio.battery.core.settings.Settings;
 
@@ -147,7 +147,7 @@ public class BatteryStateCodec
      */
     public static String formatNumber( float value )
     {
-        int tempUnit = Settings.getTemperatureUnit( AppContext.getContext() );
+        int tempUnit = Settings.getTemperatureUnit( AppContext.getInstance() );
         boolean isFahrenheit = ( tempUnit == 1 );
 
         return String.valueOf( isFahrenheit ? FloatFormatter.format( value ) : value );

@@ -16,7 +16,7 @@ import android.text.TextPaint;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 
-import app.common.base.context.AppContext;
+import lib.common.core.app.AppContext;
 import app.common.ui.util.system.NavigationBars;
 
 import ch.garmevio.common.tools.BatteryInfo;
@@ -152,26 +152,26 @@ public class BatteryWallpaperService extends WallpaperService {
 			// changed
 			if (mRenderedImage == null
 					|| mBatteryState == null
-					|| BatteryInfo.isLevelDifferent(mBatteryState.getLevel(),
+					|| BatteryInfo.isLevelChanged(mBatteryState.getLevel(),
 							BatteryWallpaperService.this.batteryState.getLevel())
-					|| (mBatteryState.getState() != BatteryWallpaperService.this.batteryState
-							.getState())) {
+					|| (mBatteryState.getStatus() != BatteryWallpaperService.this.batteryState
+							.getStatus())) {
 				rebuildBackground();
 			}
 
 			// Redraw if the drawn state differs from the rendered background's
 			// state
 			if (mRenderState == null
-					|| BatteryInfo.isLevelDifferent(mRenderState.getLevel(),
+					|| BatteryInfo.isLevelChanged(mRenderState.getLevel(),
 							mBatteryState.getLevel())
-					|| (mRenderState.getState() != mBatteryState.getState())) {
+					|| (mRenderState.getStatus() != mBatteryState.getStatus())) {
 				drawFrame();
 			}
 		}
 
 		// BatteryMonitor.BatteryListener's methods
 		@Override
-		public void onBatteryStateChanged(BatteryInfo batteryState) {
+		public void onBatteryChanged(BatteryInfo batteryState) {
 			// Stored on the service, so every engine of this service reads the latest state.
 			BatteryWallpaperService.this.batteryState = batteryState;
 			refreshIfChanged();
@@ -201,7 +201,7 @@ public class BatteryWallpaperService extends WallpaperService {
 			mBatteryMonitor.register(getApplicationContext(), this);
 
 			// Register for color scheme changes
-			LocalBroadcastManager.getInstance(AppContext.getContext())
+			LocalBroadcastManager.getInstance(AppContext.getInstance())
 					.registerReceiver(mRefreshReceiver,
 							new IntentFilter("color_scheme_changed"));
 
@@ -219,7 +219,7 @@ public class BatteryWallpaperService extends WallpaperService {
 			mBatteryMonitor.unregister(getApplicationContext());
 
 			// Unregister color scheme change receiver
-			LocalBroadcastManager.getInstance(AppContext.getContext())
+			LocalBroadcastManager.getInstance(AppContext.getInstance())
 					.unregisterReceiver(mRefreshReceiver);
 
 			engines.remove(mEngineKey);

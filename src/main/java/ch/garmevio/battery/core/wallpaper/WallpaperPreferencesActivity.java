@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.common.base.activity.BaseActivity;
+import lib.common.core.activity.BaseActivity;
 
 import ch.garmevio.battery.core.components.SelectColorActivity;
 

@@ -1,5 +1,6 @@
 package ch.garmevio.battery.core.graph.additional_data;
 
+import com.jiu.qcdc.R;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
@@ -7,7 +8,6 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import app.home.Styleable;
 
 import ch.garmevio.battery.core.usage.BatterySample;
 import ch.garmevio.battery.core.usage.UsageStore;
@@ -63,7 +63,7 @@ public class BatteryAdditionalData extends View implements GraphShowListener, Gr
 
     private void loadChartType(Context context, AttributeSet attributeSet) {
         if (context != null && attributeSet != null) {
-            TypedArray a = context.obtainStyledAttributes(attributeSet, Styleable.BatteryAdditionalData);
+            TypedArray a = context.obtainStyledAttributes(attributeSet, R.styleable.BatteryAdditionalData);
 
             if (a != null) {
                 // attribute 1 holds the label of the chart type
@@ -82,7 +82,7 @@ public class BatteryAdditionalData extends View implements GraphShowListener, Gr
         int color = white;
 
         if (context != null && attributeSet != null) {
-            TypedArray a = context.obtainStyledAttributes(attributeSet, Styleable.BatteryAdditionalData);
+            TypedArray a = context.obtainStyledAttributes(attributeSet, R.styleable.BatteryAdditionalData);
 
             if (a != null) {
                 // the color (attribute 0) is only read when a chart type (attribute 1) is set

@@ -1,0 +1,10 @@
+package ch.garmevio.battery.core.app;
+
+/**
+ * What the application tells shared code about itself.
+ */
+public interface AppConfig {
+
+    /** The activity that a notification opens. */
+    Class<?> getMainActivityClass();
+}

@@ -17,4 +17,4 @@ mkdir -p $t/generated-sources/r
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay ${extra:+--extra-packages "$extra"} \
   -M src/main/AndroidManifest.xml -I /usr/share/android-framework-res/framework-res.apk \
-  -J $t/generated-sources/r -F $t/resources.ap_ -S src/main/res "${res[@]}"
+  -J $t/generated-sources/r -F $t/resources.ap_ -A src/main/assets -S src/main/res "${res[@]}"

@@ -2,6 +2,31 @@ package ch.garmevio.common.tools;
 
 import android.content.res.Resources;
 import android.util.TypedValue;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
+import android.text.format.DateFormat;
+import android.util.Base64;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Locale;
+
+import lib.common.core.app.AppContext;
 
 /**
  * Small static helpers shared by the screens.
@@ -14,5 +39,134 @@ public final class Tools {
     /** Density-independent pixels to pixels, on the system's display metrics. */
     public static float dpToPx(float dp) {
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, Resources.getSystem().getDisplayMetrics());
+    }
+
+    /** Scale-independent pixels to pixels. */
+    public static float spToPx(float sp) {
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, Resources.getSystem().getDisplayMetrics());
+    }
+
+    /** Pixels to scale-independent pixels. */
+    public static float pxToSp(float px) {
+        return px / Resources.getSystem().getDisplayMetrics().scaledDensity;
+    }
+
+    private static int screenSize() {
+        return Resources.getSystem().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
+    }
+
+    public static boolean isLargeScreen() {
+        return screenSize() == Configuration.SCREENLAYOUT_SIZE_LARGE;
+    }
+
+    public static boolean isXLargeScreen() {
+        return screenSize() == Configuration.SCREENLAYOUT_SIZE_XLARGE;
+    }
+
+    public static double clamp(double value, double min, double max) {
+        return Math.max(min, Math.min(max, value));
+    }
+
+    public static long clamp(long value, long min, long max) {
+        return Math.max(min, Math.min(max, value));
+    }
+
+    /** Equal within a thousandth. */
+    public static boolean almostEqual(float a, float b) {
+        return Math.abs(a - b) < 0.001f;
+    }
+
+    /** Local midnight of the day that holds time. */
+    public static long startOfDay(long time) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(time);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        return calendar.getTimeInMillis();
+    }
+
+    public static boolean is24HourClock() {
+        return DateFormat.is24HourFormat(AppContext.getInstance());
+    }
+
+    public static boolean isLeftToRightLanguage() {
+        return TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_LTR;
+    }
+
+    /** A value of the named preferences; a Boolean not stored there reads false, anything else null. */
+    public static <T> T loadPreference(String prefsName, String key, Class<T> type) {
+        SharedPreferences prefs = AppContext.getInstance().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
+        Object value = prefs.getAll().get(key);
+        if (type.isInstance(value)) return type.cast(value);
+        return type == Boolean.class ? type.cast(Boolean.FALSE) : null;
+    }
+
+    /** The colour of a plain colour background, transparent for any other. */
+    public static int getBackgroundColor(View view) {
+        Drawable background = view.getBackground();
+        return background instanceof ColorDrawable ? ((ColorDrawable) background).getColor() : Color.TRANSPARENT;
+    }
+
+    /** All views below root, at any depth, whose tag equals tag. */
+    public static List<View> findViewsWithTag(ViewGroup root, String tag) {
+        List<View> found = new ArrayList<>();
+        for (int i = 0; i < root.getChildCount(); i++) {
+            View child = root.getChildAt(i);
+            if (tag.equals(child.getTag())) found.add(child);
+            if (child instanceof ViewGroup) found.addAll(findViewsWithTag((ViewGroup) child, tag));
+        }
+        return found;
+    }
+
+    public static Calendar getCalendar() {
+        return Calendar.getInstance();
+    }
+
+    /**
+     * The date and time as digits, e.g. 2024-05-01_13-45-00 for ("-", "_"): fieldSeparator within
+     * date and time, partSeparator between them.
+     */
+    public static String formatDateTime(Calendar calendar, String fieldSeparator, String partSeparator) {
+        return String.format(Locale.US, "%1$tY%2$s%1$tm%2$s%1$td%3$s%1$tH%2$s%1$tM%2$s%1$tS",
+                calendar, fieldSeparator, partSeparator);
+    }
+
+    /** The view drawn into a bitmap of its size. */
+    public static Bitmap createBitmapFromView(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()),
+                Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    public static String bitmapToDataUri(Bitmap bitmap) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return "data:image/png;base64," + Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
+    }
+
+    /** Reads the stream to its end as UTF-8 and closes it. */
+    public static String readStream(InputStream in) throws IOException {
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) != -1; ) out.write(buffer, 0, n);
+            return out.toString("UTF-8");
+        } finally {
+            in.close();
+        }
+    }
+
+    /** Shows text in the given toast at the given place. */
+    public static void showCustomToast(Toast toast, String text, int gravity, int xOffset, int yOffset) {
+        toast.setText(text);
+        toast.setGravity(gravity, xOffset, yOffset);
+        toast.show();
+    }
+
+    public static boolean isEditTextEmpty(EditText editText) {
+        return editText.getText().toString().trim().isEmpty();
     }
 }

@@ -32,7 +32,7 @@ import ch.garmevio.battery.core.usage.UsageStore;
 import ch.garmevio.battery.core.usage.UsageTimeline;
 import ch.garmevio.common.tools.Tools;
 
-import app.common.util.text.format.FloatFormatter;
+import app.home.format.FloatFormatter;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -1173,7 +1173,7 @@ public class BatteryGraph  extends View
 	{
 		// Type 0 is a 0..1 fraction. Voltage falls back to 3..5 and temperature to 0..50 when the
 		// stored max is not above the min. The temperature fallback is set before
-		// FloatFormatter.convert runs, so it is in the stored unit.
+		// FloatFormatter.toFahrenheit runs, so it is in the stored unit.
 		float min = 0, max = 0;
 		
 		switch( type )
@@ -1201,8 +1201,8 @@ public class BatteryGraph  extends View
 				}
 				if( fahrenheit )
 				{
-					min = FloatFormatter.convert( min );
-					max = FloatFormatter.convert( max );
+					min = FloatFormatter.toFahrenheit( min );
+					max = FloatFormatter.toFahrenheit( max );
 				}
 				break;
 		}
@@ -1254,7 +1254,7 @@ public class BatteryGraph  extends View
 			int type, RectF boundRect, ChartAxis chartAxis, boolean isFahrenheit ) {
 		for(BatterySample p : extremes)
 			markers.add( new DataPoint(
-					timeToX( p.timeMillis ), getPointY(p, type, boundRect, chartAxis, isFahrenheit), p, type ) );
+					timeToX( p.time ), getPointY(p, type, boundRect, chartAxis, isFahrenheit), p, type ) );
 		drawMarkers( canvas, markers );
 	}
 
@@ -1269,10 +1269,10 @@ public class BatteryGraph  extends View
 		{
 			BatterySample a = segments.get( segments.size() - 1 )
 				.get( segments.get( segments.size() - 1 ).size() - 1 );
-			if( a.timeMillis < System.currentTimeMillis() )
+			if( a.time < System.currentTimeMillis() )
 			{
 				BatterySample b = new BatterySample( a );
-				b.timeMillis = System.currentTimeMillis();
+				b.time = System.currentTimeMillis();
 				List<BatterySample> segment = new ArrayList<BatterySample>( 2 );
 				segment.add( a );
 				segment.add( b );
@@ -1343,9 +1343,9 @@ public class BatteryGraph  extends View
 
 		for (int m = 0; m < points.size(); ++m)
 		{
-			if (points.get(m).timeMillis < viewportStart)
+			if (points.get(m).time < viewportStart)
 				start = m;
-			if (points.get(m).timeMillis > viewportEnd)
+			if (points.get(m).time > viewportEnd)
 			{
 				end = m + 1;
 				break;
@@ -1379,9 +1379,9 @@ public class BatteryGraph  extends View
 					hasAreaGraph, fillPath, linePath, areaPath );
 			}
 			
-			// The extension is drawn only under its own status, so it takes that mode's colors.
+			// The extension is drawn only under its own plug mode, so it takes that mode's colors.
 			if( phantomSegment != null && phantomSegment.size() > 0
-				&& phantomSegment.get( 0 ).status == batteryMode )
+				&& phantomSegment.get( 0 ).plugged == batteryMode )
 			{
 				buildSeriesPath( phantomSegment, type, boundRect, chartAxis, isFahrenheit, top, hasAreaGraph,
 					fillPath, linePath, areaPath );
@@ -1405,8 +1405,8 @@ public class BatteryGraph  extends View
 		// Skips segments lying wholly outside the viewport. points must not be empty, since its
 		// first element is read here.
 		if( 
-			points.get( 0 ).timeMillis > viewportEnd
-			|| points.get( points.size() - 1 ).timeMillis < viewportStart
+			points.get( 0 ).time > viewportEnd
+			|| points.get( points.size() - 1 ).time < viewportStart
 		)
 		{
 			return; // The points are outside of the visible area
@@ -1419,7 +1419,7 @@ public class BatteryGraph  extends View
 		for( int i = firstIndex; i < lastIndex; ++i )
 		{
 			BatterySample point = points.get( i );
-			float x = timeToX( point.timeMillis );
+			float x = timeToX( point.time );
 			float y = getPointY( point, type, boundRect, chartAxis, isFahrenheit );
 			// valueToY caps only values above the top, so this cap keeps low values inside the
 			// row.
@@ -1434,7 +1434,7 @@ public class BatteryGraph  extends View
 				if( i + 1 < points.size() )
 				{
 					BatterySample nextPoint = points.get( i + 1 );
-					float nextX = timeToX( nextPoint.timeMillis );
+					float nextX = timeToX( nextPoint.time );
 					float nextY = Math.min(
 						getPointY( nextPoint, type, boundRect, chartAxis, isFahrenheit ),
 						boundRect.bottom);
@@ -1447,7 +1447,7 @@ public class BatteryGraph  extends View
 				if( i - 1 >= 0 )
 				{
 					BatterySample previousPoint = points.get( i - 1 );
-					float previousX = timeToX( previousPoint.timeMillis );
+					float previousX = timeToX( previousPoint.time );
 					float previousY = Math.min(
 						getPointY( previousPoint, type, boundRect, chartAxis, isFahrenheit ),
 						boundRect.bottom);
@@ -1615,18 +1615,18 @@ public class BatteryGraph  extends View
 	private float getPointY( BatterySample p, int type, RectF boundRect,
 			ChartAxis chartAxis, boolean isFahrenheit )
 	{
-		// Fahrenheit temperatures go through the same FloatFormatter.convert as the axis range.
+		// Fahrenheit temperatures go through the same FloatFormatter.toFahrenheit as the axis range.
 		// Unknown types return 0.
 		switch( type )
 		{
 		case 0:
-			return valueToY( p.level, boundRect, chartAxis );
+			return valueToY( p.charge, boundRect, chartAxis );
 		case 1:
 			return valueToY( p.voltage, boundRect, chartAxis );
 		case 2:
 			float temperature = p.temperature;
 			if( isFahrenheit )
-				temperature = FloatFormatter.convert( temperature );
+				temperature = FloatFormatter.toFahrenheit( temperature );
 			return valueToY( temperature, boundRect, chartAxis );
 		}
 		

@@ -200,7 +200,7 @@ public class BatteryUsageDataGeneratorFragment extends Fragment {
             List<BatterySample> data = SimulatedUsageGenerator.generateSamples(start, end, values[0]);
 
             // Delete existing entries
-            BatteryUsageDataGeneratorFragment.this.usageStore.clearRange(start, end);
+            BatteryUsageDataGeneratorFragment.this.usageStore.deleteRange(start, end);
 
             // Save values
             BatteryUsageDataGeneratorFragment.this.usageStore.addSamples(data);

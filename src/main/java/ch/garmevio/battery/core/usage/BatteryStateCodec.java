@@ -3,7 +3,7 @@ package ch.garmevio.battery.core.usage;
 import android.os.BatteryManager;
 
 import lib.common.core.app.AppContext;
-import shared.common.util.text.format.FloatFormatter;
+import app.home.format.FloatFormatter;
 import ch.garmevio.battery.core.settings.Settings;
 
 /**
@@ -150,6 +150,6 @@ public class BatteryStateCodec
         int tempUnit = Settings.getTemperatureUnit( AppContext.getInstance() );
         boolean isFahrenheit = ( tempUnit == 1 );
 
-        return String.valueOf( isFahrenheit ? FloatFormatter.format( value ) : value );
+        return String.valueOf( isFahrenheit ? FloatFormatter.toFahrenheit( value ) : value );
     }
 }

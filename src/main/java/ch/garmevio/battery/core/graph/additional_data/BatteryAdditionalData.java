@@ -119,7 +119,7 @@ public class BatteryAdditionalData extends View implements GraphShowListener, Gr
         long gap = 1000 * 60 * 60 * 17;
         gap += 2 * (end - start);
 
-        UsageTimeline usageTimeline = UsageStore.get(getContext()).getTimeline(start - gap, end + gap);
+        UsageTimeline usageTimeline = UsageStore.getInstance(getContext()).loadTimeline(start - gap, end + gap);
 
         runs = usageTimeline.getSessions();
         ranges = usageTimeline.getGaps();
@@ -176,7 +176,7 @@ public class BatteryAdditionalData extends View implements GraphShowListener, Gr
                     if (flagAtStart != null && flagAtStart) {
                         int next = i + 1;
                         BatterySample endSample = null;
-                        float startX = timeToX(startSample.timestamp);
+                        float startX = timeToX(startSample.time);
                         float endX = 0;
 
                         while (next < total) {
@@ -187,7 +187,7 @@ public class BatteryAdditionalData extends View implements GraphShowListener, Gr
                                 break;
                             }
 
-                            endX = timeToX(samples.get(next).timestamp);
+                            endX = timeToX(samples.get(next).time);
                             next++;
                         }
 

@@ -66,10 +66,10 @@ public class TooltipPopup {
             int popupX = (int) (point.getPositionX() - popupWindow.getWidth() / 2);
             int popupY;
 
-            // batteryLevel is a 0..1 fraction, the same value the tooltip multiplies by 100. Above
+            // charge is a 0..1 fraction, the same value the tooltip multiplies by 100. Above
             // half, the popup goes below the point (screen y grows downward), otherwise above it,
             // so it stays clear of the line.
-            if (point.getUsage().batteryLevel > 0.5)
+            if (point.getUsage().charge > 0.5)
                 popupY = (int) (point.getPositionY() + popupWindow.getHeight());
             else
                 popupY = (int) (point.getPositionY() - popupWindow.getHeight());
@@ -94,7 +94,7 @@ public class TooltipPopup {
         // Any index other than 0, 1 or 2 leaves the format empty, and the text becomes " - ".
         switch (index) {
             case 0: // battery level
-                value = usage.batteryLevel * 100;
+                value = usage.charge * 100;
                 format = percentFormat;
                 break;
             case 2: // temperature
@@ -114,7 +114,7 @@ public class TooltipPopup {
         // A value of exactly 0 also shows " - ", whatever the series.
         textView.setText(!format.isEmpty() && value != 0f ? String.format(format, value) : " - ");
         // Time is always HH:mm with an English locale, whatever the device language.
-        timeText.setText(timeFormat.format(usage.timestamp));
+        timeText.setText(timeFormat.format(usage.time));
     }
 
 }

@@ -392,7 +392,7 @@ public class BatteryHomeFragment extends BaseFragment {
         if (type == 24 && time < 60000) // less than one minute
         {
             formattedTime = c.getResources().getString(info.getPlugged() == 0 ? R.string.fully_discharged : R.string.fully_charged);
-            int color = ColorSettings.ActiveScheme.get().colorFor(info.getLevel());
+            int color = ColorSettings.ActiveScheme.get().getColor(info.getLevel());
             timeColor = darkenColor(color);
         } else {
             formattedTime = DurationFormatter.formatDuration(time);

@@ -163,7 +163,7 @@ public class ColorSchemeFragment extends Fragment {
      * Schemes are matched by name, not by identity.
      */
     private boolean isActiveScheme() {
-        ColorScheme activeScheme = ColorSettings.activeScheme.get();
+        ColorScheme activeScheme = ColorSettings.ActiveScheme.get();
         ColorScheme scheme1 = scheme;
         return activeScheme.getName().equals(scheme1.getName());
     }
@@ -400,7 +400,7 @@ public class ColorSchemeFragment extends Fragment {
     }
 
     final void saveScheme() {
-        ColorSettings.activeScheme.set(scheme);
+        ColorSettings.ActiveScheme.set(scheme);
         applyScheme(scheme);
         updateControls();
         // The active scheme has changed, so the other visible fragments must update their active

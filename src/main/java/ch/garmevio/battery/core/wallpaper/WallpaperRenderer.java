@@ -32,7 +32,7 @@ public class WallpaperRenderer {
 		case WallpaperSettings.COLOR_CUSTOM:
 			return settings.foregroundCustomColor;
 		case WallpaperSettings.COLOR_SCHEME:
-			return ColorSettings.ActiveScheme.getInstance().getColor(level);
+			return ColorSettings.ActiveScheme.get().getColor(level);
 		}
 
 		// Unknown color modes fall back to opaque white.

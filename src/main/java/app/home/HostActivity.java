@@ -79,6 +79,7 @@ public class HostActivity extends BaseActivity implements BatteryMonitor.Battery
     /** The home pages, in the order of their layouts. */
     private List<BaseFragment> createPages() {
         List<BaseFragment> pages = new ArrayList<>();
+        pages.add(new CallStatsFragment());
         return pages;
     }
 

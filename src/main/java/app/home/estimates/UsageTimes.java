@@ -59,15 +59,15 @@ public final class UsageTimes {
                     return toFull(level, WIRELESS_CHARGE_HOURS);
             }
         }
-        return (long) (level * hoursFor(type) * HOUR_MS);
+        return Math.round((double) level * hoursFor(type) * HOUR_MS);
     }
 
     /** Talk time left on the network the phone uses now. */
     public static long getTalkTime(BatteryInfo info) {
-        return (long) (info.getLevel() * hoursFor(CallType.current()) * HOUR_MS);
+        return Math.round((double) info.getLevel() * hoursFor(CallType.current()) * HOUR_MS);
     }
 
     private static long toFull(float level, float hours) {
-        return (long) ((1f - level) * hours * HOUR_MS);
+        return Math.round((1.0 - level) * hours * HOUR_MS);
     }
 }

@@ -1,6 +1,10 @@
 package lib.common.core.app;
 
 import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import app.home.HostActivity;
 
@@ -26,5 +30,39 @@ public class AppContext extends Application implements AppConfig {
     @Override
     public Class<?> getMainActivityClass() {
         return HostActivity.class;
+    }
+
+    private Boolean firstRun;
+
+    /** True through the whole process in which the app runs for the first time. */
+    public boolean isFirstRun() {
+        if (firstRun == null) {
+            SharedPreferences prefs = getSharedPreferences("APP_STATE", MODE_PRIVATE);
+            firstRun = !prefs.getBoolean("LAUNCHED", false);
+            prefs.edit().putBoolean("LAUNCHED", true).apply();
+        }
+        return firstRun;
+    }
+
+    public Network getNetwork() {
+        return new Network(this);
+    }
+
+    /** The device's data connection. */
+    public static class Network {
+
+        private final Context context;
+
+        Network(Context context) {
+            this.context = context;
+        }
+
+        /** Whether some network is connected now. */
+        @SuppressWarnings("deprecation")
+        public boolean isAvailable() {
+            ConnectivityManager cm = (ConnectivityManager) context.getSystemService(CONNECTIVITY_SERVICE);
+            NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+            return info != null && info.isConnected();
+        }
     }
 }

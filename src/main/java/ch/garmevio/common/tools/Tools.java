@@ -1,7 +1,20 @@
 package ch.garmevio.common.tools;
 
+import android.content.Context;
 import android.content.res.Resources;
+import android.text.TextUtils;
 import android.util.TypedValue;
+import android.view.View;
+import android.widget.Toast;
+
+import com.jiu.qcdc.R;
+
+import java.util.Calendar;
+import java.util.Locale;
+import java.util.concurrent.TimeUnit;
+
+import lib.common.core.app.AppContext;
+import ui.dialog.CustomAlertDialog;
 
 /**
  * Small static helpers shared by the screens.
@@ -14,5 +27,49 @@ public final class Tools {
     /** Density-independent pixels to pixels, on the system's display metrics. */
     public static float dpToPx(float dp) {
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, Resources.getSystem().getDisplayMetrics());
+    }
+
+    /**
+     * Joins the parts in reading order: as given for left-to-right languages, reversed for
+     * right-to-left ones.
+     */
+    public static String joinForLocale(String[] parts) {
+        boolean rtl = TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL;
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < parts.length; i++) {
+            sb.append(parts[rtl ? parts.length - 1 - i : i]);
+        }
+        return sb.toString();
+    }
+
+    public static void showLongToast(String text) {
+        Toast.makeText(AppContext.getInstance(), text, Toast.LENGTH_LONG).show();
+    }
+
+    /** The text in a dialog with one OK button. */
+    public static void showMessageBox(Context context, String text) {
+        new CustomAlertDialog.Builder(context).setMessage(text).addButton(android.R.string.ok, null).create().show();
+    }
+
+    /** Whole minutes, rounded, e.g. "12 min". */
+    public static String formatMinutes(long ms) {
+        return Math.round(ms / 60000.0) + " " + AppContext.getInstance().getString(R.string.minutes_short);
+    }
+
+    /** e.g. "1:05:09". */
+    public static String formatDurationHms(long ms) {
+        long seconds = TimeUnit.MILLISECONDS.toSeconds(ms);
+        return String.format(Locale.US, "%d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
+    }
+
+    /** e.g. "5:09". */
+    public static String formatMinutesSeconds(long ms) {
+        long seconds = TimeUnit.MILLISECONDS.toSeconds(ms);
+        return String.format(Locale.US, "%d:%02d", seconds / 60, seconds % 60);
+    }
+
+    /** Day, month and year, e.g. "01.05.2024" for ".". */
+    public static String formatDate(Calendar calendar, String separator) {
+        return String.format(Locale.US, "%1$td%2$s%1$tm%2$s%1$tY", calendar, separator);
     }
 }

@@ -1,0 +1,38 @@
+package ch.garmevio.battery.core.calibrate_activities;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.jiu.qcdc.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class CalibrationCenterTest {
+
+    @Test
+    public void tapOnStepStartsItsTestAndButtonOpensCompletedTests() {
+        CalibrationCenter center = Robolectric.buildActivity(CalibrationCenter.class).setup().get();
+        ListView steps = (ListView) center.findViewById(R.id.mListView);
+        assertEquals(CalibrationCenter.STEP_COUNT, steps.getCount());
+
+        steps.performItemClick(null, 1, 1);
+        Intent step = shadowOf(center).getNextStartedActivity();
+        assertEquals(BrowsingTestActivity.class.getName(), step.getComponent().getClassName());
+        assertEquals(2, step.getIntExtra("INTENT_INT_STEP_NUMBER", 0));
+        assertEquals(CalibrationCenter.STEP_COUNT, step.getIntExtra("INTENT_INT_STEP_COUNT", 0));
+        assertFalse(step.getBooleanExtra("INTENT_BOOLEAN_AUTOSTART", true));
+        assertFalse(step.getBooleanExtra("INTENT_BOOLEAN_EXTREME", true));
+
+        center.onClickCompletedTests(null);
+        assertEquals(CompletedTestsActivity.class.getName(),
+                shadowOf(center).getNextStartedActivity().getComponent().getClassName());
+    }
+}

@@ -204,4 +204,19 @@ public class TriStateCheckBox extends CompoundButton {
         }
 
     };
+
+    /**
+     * Rebuilds a SavedState from a parcel, through its private constructor.
+     */
+    static class SavedTriStateCreator implements Parcelable.Creator<SavedState> {
+        @Override
+        public SavedState createFromParcel(Parcel in) {
+            return new SavedState(in);
+        }
+
+        @Override
+        public SavedState[] newArray(int size) {
+            return new SavedState[size];
+        }
+    }
 }

@@ -25,11 +25,15 @@ public class BatteryInfo {
     public static BatteryInfo fromIntent(Intent intent) {
         int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
         int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
-        return new BatteryInfo(scale > 0 ? (float) level / scale : 0,
+        BatteryInfo info = new BatteryInfo(scale > 0 ? (float) level / scale : 0,
                 intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0),
                 intent.getIntExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_UNKNOWN),
                 intent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0),
                 intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0));
+        info.health = intent.getIntExtra(BatteryManager.EXTRA_HEALTH, BatteryManager.BATTERY_HEALTH_UNKNOWN);
+        // The remaining charge in microampere-hours, where the device reports it.
+        info.charge = intent.getIntExtra("charge_counter", 0) / 1000f;
+        return info;
     }
 
     /** Charge as a fraction, 0..1. */
@@ -60,5 +64,27 @@ public class BatteryInfo {
     /** True when two levels differ by a whole percent as shown. */
     public static boolean isLevelChanged(float oldLevel, float newLevel) {
         return Math.round(oldLevel * 100) != Math.round(newLevel * 100);
+    }
+
+    private float health = BatteryManager.BATTERY_HEALTH_UNKNOWN;
+    private float charge;
+
+    /** BatteryManager.BATTERY_HEALTH_*. */
+    public float getHealth() {
+        return health;
+    }
+
+    /** Remaining charge in mAh, 0 where the device does not report it. */
+    public float getCharge() {
+        return charge;
+    }
+
+    public static boolean isHealthChanged(float oldHealth, float newHealth) {
+        return oldHealth != newHealth;
+    }
+
+    /** True when two charges differ by a whole mAh as shown. */
+    public static boolean isChargeChanged(float oldCharge, float newCharge) {
+        return Math.round(oldCharge) != Math.round(newCharge);
     }
 }

@@ -2,6 +2,7 @@ package lib.common.core.app;
 
 import android.app.Application;
 
+import app.billing.BillingStatus;
 import app.home.HostActivity;
 
 import ch.garmevio.battery.core.app.AppConfig;
@@ -26,5 +27,15 @@ public class AppContext extends Application implements AppConfig {
     @Override
     public Class<?> getMainActivityClass() {
         return HostActivity.class;
+    }
+
+    /** This build is the free edition; the pro edition is another package in the store. */
+    public boolean isPro() {
+        return false;
+    }
+
+    /** The in-app purchase state. */
+    public BillingStatus getPurchases() {
+        return BillingStatus.INSTANCE;
     }
 }

@@ -16,6 +16,7 @@ import lib.common.core.app.AppContext;
 import lib.common.battery.data.units.NotificationItem;
 
 import ch.garmevio.battery.core.app.AppConfig;
+import ch.garmevio.battery.core.charge_level_alerts.ChargeLevelAlerter;
 import ch.garmevio.battery.core.services.AppInitializer;
 import ch.garmevio.common.tools.BatteryInfo;
 import ch.garmevio.common.tools.BatteryMonitor;
@@ -29,6 +30,7 @@ import com.jiu.qcdc.R;
  */
 public class BatteryLevelNotificationService extends Service implements BatteryMonitor.BatteryListener {
     private BatteryMonitor                                     batteryMonitor;
+    private final ChargeLevelAlerter chargeLevelAlerter = new ChargeLevelAlerter();
 
     /**
      * Values from the last posted notification. They change only in showNotification, so later
@@ -61,6 +63,7 @@ public class BatteryLevelNotificationService extends Service implements BatteryM
 
     @Override
     public void onBatteryChanged(BatteryInfo status) {
+        chargeLevelAlerter.onBatteryChanged(this, status);
         // Settings are reloaded on every event, so changes saved elsewhere take effect on the next
         // battery callback.
         NotificationSettings notificationSettings = loadSettings(this);

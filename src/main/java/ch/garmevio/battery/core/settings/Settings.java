@@ -25,7 +25,7 @@ import lib.common.core.app.AppContext;
 import app.home.HomeShortcuts;
 import app.home.community.CommunityData;
 import app.home.format.FloatFormatter;
-import app.home.notification.NotificationItem;
+import lib.common.battery.data.units.NotificationItem;
 import app.home.notification.NotificationItemFactory;
 import app.preference.BasePreferenceActivity;
 import app.store.StoreLinks;
@@ -168,7 +168,7 @@ public class Settings extends BasePreferenceActivity implements SharedPreference
         }
 
         // The upgrade entry is hidden for pro builds and for premium purchases alike.
-        if (AppContext.getInstance().isPro() || AppContext.getInstance().getPurchases().isPremium())
+        if (AppContext.getInstance().isPro() || AppContext.getInstance().getPurchases().isPurchased())
         {
             getPreferenceScreen().removePreference(findPreference("KEY_GET_PRO"));
         }
@@ -311,7 +311,7 @@ public class Settings extends BasePreferenceActivity implements SharedPreference
             refreshSoundSummaries();
     }
 
-	private void refreshPreferenceSummary(String key)
+	void refreshPreferenceSummary(String key)
 	{
         switch (key)
         {
@@ -542,7 +542,7 @@ public class Settings extends BasePreferenceActivity implements SharedPreference
         // This records which end of the silence window the dialog edits. Only one picker is
         // tracked at a time.
         pendingTimePoint = timePoint;
-        new TimePickerDialog(this, timeSetListener, hours, minutes, Tools.is24HourFormat()).show();
+        new TimePickerDialog(this, timeSetListener, hours, minutes, Tools.is24HourClock()).show();
     }
 
     private void initAlertVolumePreference()

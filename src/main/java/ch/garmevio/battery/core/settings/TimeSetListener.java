@@ -1,0 +1,21 @@
+package ch.garmevio.battery.core.settings;
+
+import android.app.TimePickerDialog;
+import android.widget.TimePicker;
+
+/**
+ * Stores the time picked for the end of the silence window that the picker was opened for.
+ */
+class TimeSetListener implements TimePickerDialog.OnTimeSetListener {
+
+    final Settings owner;
+
+    TimeSetListener(Settings owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
+        Settings.setSilenceTime(owner, owner.pendingTimePoint, hourOfDay * 3600000L + minute * 60000L);
+    }
+}

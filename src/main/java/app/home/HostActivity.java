@@ -9,6 +9,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
+import ch.garmevio.common.aboutbox.AboutBoxActivity;
 import ch.garmevio.common.components.ViewPagerNumbers;
 import ch.garmevio.common.tools.BatteryInfo;
 import ch.garmevio.common.tools.BatteryMonitor;
@@ -138,6 +139,8 @@ public class HostActivity extends BaseActivity implements BatteryMonitor.Battery
     /** One entry per screen that the menu opens. */
     private List<MenuDialogFragment.MenuItem> createMenuItems() {
         List<MenuDialogFragment.MenuItem> items = new ArrayList<>();
+        items.add(new MenuDialogFragment.MenuItem(R.drawable.menu_about, R.string.about,
+                new OpenScreenClickListener(this, AboutBoxActivity.class)));
         return items;
     }
 }

@@ -82,7 +82,7 @@ public class StoreLinks
         {
             return 1;
         }
-        else if (AppContext.getInstance().isProEdition())
+        else if (AppContext.getInstance().isPro())
         {
             return 2;
         } else

@@ -45,7 +45,7 @@ public class FeedbackFragment  extends Fragment {
      * Also called by BuyProClickListener for users who are not pro.
      */
     protected void sendFeedback() {
-        String storeUrl = StoreLinks.getStoreUrl(AppContext.getInstance().getPackageId(), 2);
+        String storeUrl = StoreLinks.getStoreUrl(AppContext.getInstance().getAppId(), 2);
         StoreLinks.openStore(getActivity(), storeUrl);
     }
 

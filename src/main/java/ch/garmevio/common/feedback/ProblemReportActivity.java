@@ -14,7 +14,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import lib.common.core.analytics.EventTracker;
+import lib.common.core.analytics.Analytics;
 import lib.common.core.app.AppContext;
 import lib.common.core.settings.AppSetting;
 
@@ -263,7 +263,7 @@ public class ProblemReportActivity extends ProblemBaseActivity {
       // The activity finishes right after handing off the mail, so the whole reporting chain
       // closes.
       finishWithResult();
-      EventTracker.trackEvent("ProblemReport", "ProblemUnderstand");
+      Analytics.trackEvent("ProblemReport", "ProblemUnderstand");
     }
   }
 }

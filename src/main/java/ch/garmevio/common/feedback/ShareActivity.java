@@ -41,7 +41,7 @@ public class ShareActivity extends BaseActivity {
       case FACEBOOK:
         // Facebook gets store link variant 4 and a null text. The other targets use variant 3.
         ShareIntents.shareLinkToFacebook(shareDialog, StoreLinks
-                .getStoreUrl((AppContext.getInstance()).getStoreInfo(), 4), getShareText(target),
+                .getStoreUrl((AppContext.getInstance()).getAppId(), 4), getShareText(target),
                 ((AppContext) getApplication()).getFacebookShareInfo());
         break;
 
@@ -82,7 +82,7 @@ public class ShareActivity extends BaseActivity {
   private String getShareText(ShareTarget target) {
     String appName = ((AppContext) getApplication()).getAppName();
     String link =
-            StoreLinks.getStoreUrl((AppContext.getInstance()).getStoreInfo(),
+            StoreLinks.getStoreUrl((AppContext.getInstance()).getAppId(),
                     target == ShareTarget.FACEBOOK ? 4 : 3);
 
     String shareText = "";
@@ -119,8 +119,8 @@ public class ShareActivity extends BaseActivity {
     ActionBar actionBar = getSupportActionBar();
     // getSupportActionBar returns null when the theme has no action bar.
     if (actionBar != null) {
-      actionBar.d(true);
-      actionBar.e(false);
+      actionBar.setDisplayHomeAsUpEnabled(true);
+      actionBar.setDisplayShowHomeEnabled(false);
     }
   }
 
@@ -186,7 +186,7 @@ public class ShareActivity extends BaseActivity {
     setupListeners();
     // The button label is filled with the current market's name.
     leaveReviewButton.setText(Tools.getFormattedString(R.string.leave_review_market,
-            new Object[] {AppContext.getInstance().getMarket().getName()}));
+            new Object[] {AppContext.getInstance().getStore().getName()}));
     // Created here, before any share click can reach shareVia.
     shareDialog = new com.facebook.share.c.c_2(this);
   }
@@ -196,7 +196,7 @@ public class ShareActivity extends BaseActivity {
     super.onResume();
     // Checked again on every resume, so an install or removal made while the user was away is
     // picked up.
-    googlePlusButton.setVisibility(ShareIntents.isGooglePlusInstalled(this) ? View.GONE : View.VISIBLE);
+    googlePlusButton.setVisibility(ShareIntents.isGooglePlusInstalled() ? View.GONE : View.VISIBLE);
   }
 
   com.facebook.share.c.c_2 shareDialog;

@@ -1,8 +1,31 @@
 package lib.common.core.app;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.preference.PreferenceManager;
 
+import app.billing.BillingStatus;
 import app.home.HostActivity;
+import app.store.Store;
+import app.store.StoreLinks;
+
+import ch.garmevio.common.aboutbox.AboutBoxActivity;
+import ch.garmevio.common.feedback.FaqEntry;
+import ch.garmevio.common.feedback.KnownIssueEntry;
+
+import com.jiu.qcdc.R;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TreeMap;
+
+import lib.common.core.settings.AppSetting;
 
 import ch.garmevio.battery.core.app.AppConfig;
 
@@ -26,5 +49,108 @@ public class AppContext extends Application implements AppConfig {
     @Override
     public Class<?> getMainActivityClass() {
         return HostActivity.class;
+    }
+
+    /** The store this edition is sold in. */
+    public Store getStore() {
+        return Store.GOOGLE_PLAY;
+    }
+
+    /** This app's id in the store links: 3, the battery app. */
+    public int getAppId() {
+        return 3;
+    }
+
+    /** This app's code in share links. */
+    public String getAppCode() {
+        return "battery";
+    }
+
+    public String getAppName() {
+        return getString(R.string.app_name);
+    }
+
+    public String getVersionName() {
+        try {
+            return getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
+    /** The edition comes from the package name's ending: .free or .pro. */
+    public boolean isFreeEdition() {
+        return getPackageName().endsWith(".free");
+    }
+
+    public boolean isPro() {
+        return getPackageName().endsWith(".pro");
+    }
+
+    /** Feedback in the form that counts most: the pro edition was bought. */
+    public boolean isFeedbackSent() {
+        return BillingStatus.INSTANCE.isPurchased();
+    }
+
+    public List<String> getProFeatures() {
+        return Arrays.asList(getResources().getStringArray(R.array.pro_features));
+    }
+
+    /** The screen a pro user reaches from the Feedback tab's pro button. */
+    public Class<? extends Activity> getBuyProActivity() {
+        return AboutBoxActivity.class;
+    }
+
+    /** The FAQ the app ships, from its resources. */
+    public List<FaqEntry> getFaqEntries() {
+        String[] questions = getResources().getStringArray(R.array.faq_questions);
+        String[] answers = getResources().getStringArray(R.array.faq_answers);
+        List<FaqEntry> entries = new ArrayList<>();
+        for (int i = 0; i < questions.length; i++) {
+            entries.add(new FaqEntry(questions[i], answers[i]));
+        }
+        return entries;
+    }
+
+    /** The known issues the app ships, from its resources. */
+    public List<KnownIssueEntry> getKnownIssues() {
+        String[] ids = getResources().getStringArray(R.array.known_issue_ids);
+        String[] questions = getResources().getStringArray(R.array.known_issue_questions);
+        String[] answers = getResources().getStringArray(R.array.known_issue_answers);
+        List<KnownIssueEntry> entries = new ArrayList<>();
+        for (int i = 0; i < ids.length; i++) {
+            entries.add(new KnownIssueEntry(questions[i], answers[i], ids[i]));
+        }
+        return entries;
+    }
+
+    /** What a problem report and a vote tell about the app and the device. */
+    public Map<String, String> getReportInfo() {
+        Map<String, String> info = new LinkedHashMap<>();
+        info.put("AppName", getAppName());
+        info.put("AppVersion", getVersionName());
+        info.put("AppPackage", getPackageName());
+        info.put("AppLink", StoreLinks.getDefaultStoreUrl());
+        info.put("Device", Build.MANUFACTURER + " " + Build.MODEL);
+        info.put("Android", Build.VERSION.RELEASE + " (API " + Build.VERSION.SDK_INT + ")");
+        info.put("Language", Locale.getDefault().toString());
+        return info;
+    }
+
+    /** The app's stored settings, by name. */
+    public List<AppSetting> getAppSettings() {
+        List<AppSetting> settings = new ArrayList<>();
+        for (Map.Entry<String, ?> entry : new TreeMap<>(PreferenceManager.getDefaultSharedPreferences(this).getAll()).entrySet()) {
+            settings.add(new AppSetting(entry.getKey(), String.valueOf(entry.getValue())));
+        }
+        return settings;
+    }
+
+    public String getShareSubject() {
+        return getString(R.string.share_mail_title);
+    }
+
+    public String getFacebookShareInfo() {
+        return getString(R.string.share_mail_body);
     }
 }

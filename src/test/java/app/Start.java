@@ -10,6 +10,7 @@ import android.os.BatteryManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -66,6 +67,36 @@ public class Start {
             System.out.println("Menu:");
             printTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         }
+
+        // -Dopen=<entry> also taps that menu entry and shows the screen it opens; -Dtab=<tag> picks
+        // that screen's tab.
+        String open = System.getProperty("open");
+        if (open != null) {
+            View entry = findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), open);
+            ((View) entry.getParent()).performClick();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            Activity screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                    .asSubclass(Activity.class), next).setup().get();
+            String tab = System.getProperty("tab");
+            if (tab != null) ((TabHost) screen.findViewById(android.R.id.tabhost)).setCurrentTabByTag(tab);
+            for (int i = 0; i < 30; i++) { // lets background loads (e.g. from the stub server) land
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            System.out.println(next.getComponent().getClassName() + ":");
+            printTexts(screen.getWindow().getDecorView());
+        }
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     static void sendBattery(Context context, int level, int plugged, int status) {

@@ -18,6 +18,7 @@ import app.store.StoreLinks;
 import ch.garmevio.common.aboutbox.AboutBoxActivity;
 import ch.garmevio.common.feedback.FaqEntry;
 import ch.garmevio.common.feedback.KnownIssueEntry;
+import ch.garmevio.common.feedback.KnownIssuesUploader;
 
 import com.jiu.qcdc.R;
 
@@ -48,6 +49,8 @@ public class AppContext extends Application implements AppConfig {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // Votes for known issues that didn't reach the counter are sent again.
+        KnownIssuesUploader.uploadPending();
     }
 
     @Override

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -71,6 +72,17 @@ public class ProblemScreensTest {
         ok.get(0).performClick();
         assertTrue(entry.isFinishing());
         assertEquals(10, shadowOf(entry).getResultCode());
+    }
+
+    @Test
+    public void voteThatMissedTheCounterIsSentAtNextStart() throws Exception {
+        stub.stop();
+        KnownIssuesUploader.registerIssue("wireless_charging_time");
+        shadowOf(Looper.getMainLooper()).idle();
+        stub = new StubServer(0).start().useAsProxy();
+        RuntimeEnvironment.getApplication().onCreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, stub.votes("wireless_charging_time"));
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.view.MenuItem;
 import android.view.View;
 
 import ch.garmevio.common.aboutbox.AboutBoxActivity;
+import ch.garmevio.battery.core.settings.Settings;
 import ch.garmevio.common.components.ViewPagerNumbers;
 import ch.garmevio.common.tools.BatteryInfo;
 import ch.garmevio.common.tools.BatteryMonitor;
@@ -142,6 +143,7 @@ public class HostActivity extends BaseActivity implements BatteryMonitor.Battery
         List<MenuDialogFragment.MenuItem> items = new ArrayList<>();
         items.add(new MenuDialogFragment.MenuItem(R.drawable.menu_about, R.string.about,
                 new OpenScreenClickListener(this, AboutBoxActivity.class)));
+        items.add(new MenuDialogFragment.MenuItem(R.drawable.menu_settings, R.string.settings_title, new OpenScreenClickListener(this, Settings.class), true, true));
         return items;
     }
 }

@@ -1,30 +1,27 @@
 package app.home.notification;
 
 import android.content.Context;
-import android.content.res.Resources;
 
 import lib.common.battery.data.units.NotificationItem;
+import lib.common.battery.data.units.UnitDefinition;
 
 import com.jiu.qcdc.R;
 
 /**
- * Builds notification items with their titles. Type 3 items show a value of the battery reading,
- * chosen by their code: 1 level, 2 temperature, 3 health, 4 charge, 5 time, 6 voltage.
+ * Builds notification items with their titles: a unit given by type and code (a time estimate or
+ * a battery reading, see UnitDefinition) or one given by UUID (type 7).
  */
 public class NotificationItemFactory {
 
     /**
-     * @param resources where the title is read; null reads it from the context
+     * @param unit the unit the item shows; null builds it from type and code
      */
-    public static NotificationItem create(Context context, Resources resources, int type, int code, String uuid) {
-        Resources res = resources != null ? resources : context.getResources();
+    public static NotificationItem create(Context context, UnitDefinition unit, int type, int code, String uuid) {
         String title;
-        if (type == 3 && code >= 1 && code <= 6) {
-            title = res.getStringArray(R.array.notification_battery_units)[code - 1];
-        } else if (type == 7) {
-            title = res.getString(R.string.notification_unit_uuid, uuid);
+        if (type == 7) {
+            title = context.getString(R.string.notification_unit_uuid, uuid);
         } else {
-            title = res.getString(R.string.notification_unit_code, type, code);
+            title = (unit != null ? unit : new UnitDefinition(type, code)).getTitle(context);
         }
         return new NotificationItem(type, code, uuid, title);
     }

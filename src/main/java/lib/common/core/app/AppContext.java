@@ -33,6 +33,7 @@ import java.util.TreeMap;
 import lib.common.core.settings.AppSetting;
 
 import ch.garmevio.battery.core.app.AppConfig;
+import ch.garmevio.battery.core.notifications.NotificationRefresher;
 
 /**
  * The application object: one instance per process, reachable from code that has no Context.
@@ -51,6 +52,7 @@ public class AppContext extends Application implements AppConfig {
         instance = this;
         // Votes for known issues that didn't reach the counter are sent again.
         KnownIssuesUploader.uploadPending();
+        NotificationRefresher.startOrStop();
     }
 
     @Override

@@ -10,7 +10,7 @@ import java.util.List;
 
 /**
  * What the battery notification shows before the user changes it: the level icon of design 1,
- * variant 1, and the temperature and time lines.
+ * variant 1, with the temperature and the time left.
  */
 public class NotificationDefaults {
 
@@ -33,7 +33,7 @@ public class NotificationDefaults {
     public static List<NotificationItem> getDefaultUnits() {
         List<NotificationItem> units = new ArrayList<>(2);
         units.add(NotificationItemFactory.create(AppContext.getInstance(), null, 3, 2, null));
-        units.add(NotificationItemFactory.create(AppContext.getInstance(), null, 3, 5, null));
+        units.add(NotificationItemFactory.create(AppContext.getInstance(), null, 2, 24, null));
         return units;
     }
 }

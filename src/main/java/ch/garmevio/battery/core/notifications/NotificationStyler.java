@@ -3,9 +3,12 @@ package ch.garmevio.battery.core.notifications;
 import android.app.Notification;
 import android.content.Context;
 
+import app.home.estimates.UsageTimes;
+import app.home.format.DurationFormatter;
 import app.home.format.FloatFormatter;
 
 import lib.common.battery.data.units.NotificationItem;
+import lib.common.battery.data.units.UnitDefinition;
 
 import ch.garmevio.battery.core.settings.Settings;
 import ch.garmevio.common.tools.BatteryInfo;
@@ -18,7 +21,7 @@ import java.util.Locale;
 
 /**
  * Fills the battery notification's texts: the charge level as title and, with "more information"
- * on, one "title: value" part per item.
+ * on, one "title: value" part per item: a time estimate or a battery reading (see UnitDefinition).
  */
 public class NotificationStyler {
 
@@ -43,7 +46,10 @@ public class NotificationStyler {
 
     /** The value an item shows for the reading; null for an item that has only its title. */
     static String value(NotificationItem item, BatteryInfo info, Context context) {
-        if (item.getType() != 3) {
+        if (item.getType() == UnitDefinition.TYPE_TIME) {
+            return DurationFormatter.formatDuration(UsageTimes.getTime(context, item.getCode(), info));
+        }
+        if (item.getType() != UnitDefinition.TYPE_BATTERY) {
             return null;
         }
         switch (item.getUnitId()) {

@@ -360,7 +360,7 @@ public class NotificationsDialogPreference extends AlertDialogPreference {
         adapter.notifyDataSetChanged();
     }
 
-    private void addItem(NotificationItem item) {
+    void addItem(NotificationItem item) {
         adapter.setNotifyOnChange(false);
         // An editPosition equal to the item count appends the item. A smaller value replaces the
         // item at that position.
@@ -374,7 +374,7 @@ public class NotificationsDialogPreference extends AlertDialogPreference {
         adapter.notifyDataSetChanged();
     }
 
-    private NotificationItem removeItemAt(int position) {
+    NotificationItem removeItemAt(int position) {
         NotificationItem item = adapter.getItem(position);
         adapter.remove(item);
         return item;
@@ -386,7 +386,7 @@ public class NotificationsDialogPreference extends AlertDialogPreference {
      * skipPosition is stored for addItem, which runs when a unit is chosen. getContext() must be
      * an Activity.
      */
-    private void openUnitSelector(int skipPosition) {
+    void openUnitSelector(int skipPosition) {
         editPosition = skipPosition;
         FragmentTransaction transaction = ((Activity) getContext()).getFragmentManager().beginTransaction();
         SelectUnitFragment fragment = SelectUnitFragment.newInstance(UnitDefinition.Usage.NOTIFICATION);

@@ -1,11 +1,13 @@
 package lib.common.battery.core.tests;
 
+import android.os.SystemClock;
+
 import ch.garmevio.common.tools.BatteryInfo;
 
 /**
  * One measured step of battery use: it runs until the battery has dropped by the required amount
  * (10 %, or 50 % in extreme mode). State 1 is running, 2 paused, 3 ready to start. Only the time
- * spent running counts as its duration.
+ * spent running counts as its duration, on the clock that also runs in deep sleep.
  */
 public abstract class BatteryTest {
 
@@ -42,28 +44,28 @@ public abstract class BatteryTest {
 
     public void start() {
         state = 1;
-        runStart = System.currentTimeMillis();
+        runStart = SystemClock.elapsedRealtime();
         startLevel = batteryInfo != null ? batteryInfo.getLevel() : -1;
     }
 
     public void stop() {
         if (state == 1) {
-            runTime += System.currentTimeMillis() - runStart;
+            runTime += SystemClock.elapsedRealtime() - runStart;
         }
         state = 3;
     }
 
     public void pause() {
         if (state == 1) {
-            runTime += System.currentTimeMillis() - runStart;
-            pauseStart = System.currentTimeMillis();
+            runTime += SystemClock.elapsedRealtime() - runStart;
+            pauseStart = SystemClock.elapsedRealtime();
             state = 2;
         }
     }
 
     public void resume() {
         if (state == 2) {
-            runStart = System.currentTimeMillis();
+            runStart = SystemClock.elapsedRealtime();
             state = 1;
         }
     }
@@ -77,9 +79,12 @@ public abstract class BatteryTest {
         lastDropDuration = 0;
     }
 
-    /** Called regularly while the screen is up: marks the test finished once enough is used. */
+    /**
+     * Called regularly while the screen is up: marks the test finished once enough is used. Levels
+     * are fractions, so 0.5 - 0.4 falls a hair short of 0.1: a ten-thousandth is allowed for that.
+     */
     public void update() {
-        if (state == 1 && getBatteryUsed() >= getRequiredConsumption()) {
+        if (state == 1 && getBatteryUsed() >= getRequiredConsumption() - 0.0001f) {
             finished = true;
         }
     }
@@ -89,7 +94,7 @@ public abstract class BatteryTest {
     }
 
     public boolean isPausedTooLong() {
-        return state == 2 && System.currentTimeMillis() - pauseStart > MAX_PAUSE_MS;
+        return state == 2 && SystemClock.elapsedRealtime() - pauseStart > MAX_PAUSE_MS;
     }
 
     public boolean hasNoConsumption() {
@@ -123,7 +128,7 @@ public abstract class BatteryTest {
 
     /** Time spent running, in ms. */
     public long getDuration() {
-        return runTime + (state == 1 ? System.currentTimeMillis() - runStart : 0);
+        return runTime + (state == 1 ? SystemClock.elapsedRealtime() - runStart : 0);
     }
 
     /** Battery used per hour of running, as a fraction. */

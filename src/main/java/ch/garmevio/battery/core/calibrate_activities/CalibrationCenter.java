@@ -34,7 +34,7 @@ public class CalibrationCenter extends BaseActivity {
     private CheckBox extremeView;
 
     /** Steps done: the stored browsing tests, at most STEP_COUNT. */
-    public static int getCompletedSteps(Context context) {
+    private static int getCompletedSteps(Context context) {
         int count = 0;
         for (CompletedTest test : CompletedTestsStore.getInstance(context).getTests()) {
             if (test.testType == BrowsingTest.TYPE) {

@@ -1,5 +1,6 @@
 package ch.garmevio.battery.core.calibrate_activities;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 
@@ -10,8 +11,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import lib.common.battery.core.history.CompletedTest;
+import lib.common.battery.core.history.CompletedTestsStore;
+import lib.common.battery.core.tests.BrowsingTest;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,6 +36,13 @@ public class CalibrationCenterTest {
         assertEquals(CalibrationCenter.STEP_COUNT, step.getIntExtra("INTENT_INT_STEP_COUNT", 0));
         assertFalse(step.getBooleanExtra("INTENT_BOOLEAN_AUTOSTART", true));
         assertFalse(step.getBooleanExtra("INTENT_BOOLEAN_EXTREME", true));
+
+        // A finished step (stored, RESULT_OK) opens the next one, started at once.
+        CompletedTestsStore.getInstance(center).add(new CompletedTest(BrowsingTest.TYPE, 0.1f, 1, 1, false, 0));
+        shadowOf(center).receiveResult(step, Activity.RESULT_OK, null);
+        Intent next = shadowOf(center).getNextStartedActivity();
+        assertEquals(2, next.getIntExtra("INTENT_INT_STEP_NUMBER", 0));
+        assertTrue(next.getBooleanExtra("INTENT_BOOLEAN_AUTOSTART", false));
 
         center.onClickCompletedTests(null);
         assertEquals(CompletedTestsActivity.class.getName(),

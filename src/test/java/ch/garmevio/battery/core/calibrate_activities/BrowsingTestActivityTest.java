@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import lib.common.battery.core.history.CompletedTestsStore;
@@ -37,12 +38,12 @@ public class BrowsingTestActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static BrowsingTestActivity open() throws InterruptedException {
+    private static ActivityController<BrowsingTestActivity> open() throws InterruptedException {
         Context context = RuntimeEnvironment.getApplication();
         battery(50, 0);
         Intent intent = new Intent(context, BrowsingTestActivity.class)
                 .putExtra("INTENT_INT_STEP_NUMBER", 1).putExtra("INTENT_INT_STEP_COUNT", 3);
-        return Robolectric.buildActivity(BrowsingTestActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(BrowsingTestActivity.class, intent).setup();
     }
 
     private static String text(Activity activity, int id) {
@@ -51,7 +52,7 @@ public class BrowsingTestActivityTest {
 
     @Test
     public void stepShowsUseAndTimeLeftThenStoresResultWhenTenPercentUsed() throws Exception {
-        BrowsingTestActivity activity = open();
+        BrowsingTestActivity activity = open().get();
         assertEquals("1/3 - Browsing test", text(activity, R.id.mTitle));
         activity.findViewById(R.id.mStartTest).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
@@ -68,8 +69,9 @@ public class BrowsingTestActivityTest {
     }
 
     @Test
-    public void plugInOrThreeLoadErrorsAbortWithTheirMessage() throws Exception {
-        BrowsingTestActivity activity = open();
+    public void plugInLoadErrorsLongPauseOrNoUseAbortWithTheirMessage() throws Exception {
+        ActivityController<BrowsingTestActivity> controller = open();
+        BrowsingTestActivity activity = controller.get();
         activity.findViewById(R.id.mStartTest).performClick();
         battery(49, BatteryManager.BATTERY_PLUGGED_AC);
         assertEquals(activity.getString(R.string.error_abort_plugged), message());
@@ -83,6 +85,17 @@ public class BrowsingTestActivityTest {
         activity.onLoadError();
         assertEquals(activity.getString(R.string.wifi_conn_required), message());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.mStartTest).getVisibility());
+
+        activity.findViewById(R.id.mStartTest).performClick();
+        controller.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(6));
+        controller.resume();
+        assertEquals(activity.getString(R.string.error_abort_long_pause), message());
+
+        activity.findViewById(R.id.mStartTest).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(31));
+        battery(49, 0);
+        assertEquals(activity.getString(R.string.error_abort_no_consumption), message());
         assertTrue(CompletedTestsStore.getInstance(activity).getTests().isEmpty());
     }
 

@@ -1,6 +1,8 @@
 /*
  * Stand-in for the app's outside servers: the "More apps" list (www.example), its icons
- * (www.icons.example) and the known-issue vote counter (bugs.example). The app reaches it as its
+ * (www.icons.example), the known-issue vote counter (bugs.example), the pages the browsing test
+ * loads (pages.example/browsing/) and the results server that stores uploaded tests
+ * (tests.example/upload: POST stores one, GET lists those stored). The app reaches it as its
  * HTTP proxy (http.proxyHost=127.0.0.1, http.proxyPort=<port>), so the code's URLs stay as written.
  * One handler per host and path; other stand-ins add theirs with handle().
  */
@@ -10,8 +12,10 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -20,17 +24,20 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class StubServer {
 
-    /** The data the server keeps: applist.txt and the icon files in appicons/. */
+    /** The data the server keeps: applist.txt, the icon files in appicons/, the test pages in pages/. */
     public static final File DATA = new File("stubs/server/data");
 
     private final HttpServer server;
     private final Map<String, HttpHandler> handlers = new LinkedHashMap<>();
     private final Map<String, Integer> votes = new ConcurrentHashMap<>();
+    private final List<String> uploads = new CopyOnWriteArrayList<>();
 
     public StubServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -38,6 +45,8 @@ public class StubServer {
         handle("www.example", "/applist_", exchange -> send(exchange, 200, Files.readAllBytes(new File(DATA, "applist.txt").toPath())));
         handle("www.icons.example", "/appicons/", this::sendIcon);
         handle("bugs.example", "/bugcounter", this::countVote);
+        handle("pages.example", "/browsing/", this::sendPage);
+        handle("tests.example", "/upload", this::storeUpload);
     }
 
     /** Serves requests for this host whose path starts with pathPrefix. */
@@ -70,6 +79,11 @@ public class StubServer {
         return votes.getOrDefault(issueId, 0);
     }
 
+    /** The uploaded tests, one form body each, in the order received. */
+    public List<String> uploads() {
+        return uploads;
+    }
+
     private void dispatch(HttpExchange exchange) throws IOException {
         URI uri = exchange.getRequestURI();
         String host = uri.getHost() != null ? uri.getHost() : exchange.getRequestHeaders().getFirst("Host");
@@ -88,6 +102,38 @@ public class StubServer {
         File icon = new File(new File(DATA, "appicons"), new File(exchange.getRequestURI().getPath()).getName());
         if (icon.isFile()) send(exchange, 200, Files.readAllBytes(icon.toPath()));
         else send(exchange, 404, new byte[0]);
+    }
+
+    private void sendPage(HttpExchange exchange) throws IOException {
+        File page = new File(new File(DATA, "pages"), new File(exchange.getRequestURI().getPath()).getName());
+        if (page.isFile()) {
+            exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+            send(exchange, 200, Files.readAllBytes(page.toPath()));
+        } else {
+            send(exchange, 404, new byte[0]);
+        }
+    }
+
+    private void storeUpload(HttpExchange exchange) throws IOException {
+        if ("GET".equals(exchange.getRequestMethod())) {
+            send(exchange, 200, String.join("\n", uploads).getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+        if (!body.contains("type=") || !body.contains("result=")) {
+            send(exchange, 400, "type and result missing".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        uploads.add(body);
+        System.out.println("stub server: test uploaded, " + body + "; " + uploads.size() + " in all");
+        send(exchange, 200, "OK".getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) != -1; ) out.write(buffer, 0, n);
+        return out.toByteArray();
     }
 
     private void countVote(HttpExchange exchange) throws IOException {

@@ -80,6 +80,8 @@ public class HostActivity extends BaseActivity implements BatteryMonitor.Battery
     /** The home pages, in the order of their layouts. */
     private List<BaseFragment> createPages() {
         List<BaseFragment> pages = new ArrayList<>();
+        pages.add(new BatteryHomeFragment());
+        pages.add(new NetworkStatsFragment());
         pages.add(new CallStatsFragment());
         return pages;
     }

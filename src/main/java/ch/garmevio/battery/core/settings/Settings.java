@@ -309,6 +309,13 @@ public class Settings extends BasePreferenceActivity implements SharedPreference
             refreshAutoOpenSummaries();
         if (key.equals(ALERT_SOUND_TYPE))
             refreshSoundSummaries();
+        // A sound picked in one of the ringtone lists becomes the alert sound.
+        if (key.equals("KEY_ALERT_SELECT_SOUND_RINGTONE"))
+            setAlertSoundType(this, RingtoneManager.TYPE_RINGTONE);
+        if (key.equals("KEY_ALERT_SELECT_SOUND_NOTIFICATION"))
+            setAlertSoundType(this, RingtoneManager.TYPE_NOTIFICATION);
+        if (key.equals("KEY_ALERT_SELECT_SOUND_ALARM"))
+            setAlertSoundType(this, RingtoneManager.TYPE_ALARM);
     }
 
 	void refreshPreferenceSummary(String key)

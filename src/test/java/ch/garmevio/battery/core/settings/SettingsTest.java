@@ -63,9 +63,13 @@ public class SettingsTest {
                 settings.findPreference("KEY_ALERT_SILENCE_TIME_FROM").getSummary().toString());
 
         TemperatureUnitPreference unit = (TemperatureUnitPreference) settings.findPreference("KEY_TEMPERATURE_UNIT");
-        unit.setValue("1");
-        assertEquals(1, Settings.getTemperatureUnit(settings));
-        assertEquals("Fahrenheit", unit.getSummary().toString());
+        unit.setValue("0");
+        assertEquals(0, Settings.getTemperatureUnit(settings));
+        assertEquals("Celsius", unit.getSummary().toString());
+
+        // A ringtone picked in the alarm list becomes the alert sound.
+        PreferenceManager.getDefaultSharedPreferences(settings).edit().putString("KEY_ALERT_SELECT_SOUND_ALARM", "content://media/alarm/1").commit();
+        assertEquals("content://media/alarm/1", Settings.getAlertSoundUri(settings));
     }
 
     @Test

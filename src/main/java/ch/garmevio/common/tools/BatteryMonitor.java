@@ -4,9 +4,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Handler;
+import android.os.Looper;
 
 /**
- * Watches ACTION_BATTERY_CHANGED for one listener: the current state is delivered at once on
+ * Watches ACTION_BATTERY_CHANGED for one listener: the current state is delivered at once after
  * register, then each change until unregister.
  */
 public class BatteryMonitor {
@@ -27,10 +29,22 @@ public class BatteryMonitor {
         }
     };
 
-    public void register(Context context, BatteryListener listener) {
+    /**
+     * The current state reaches the listener from the main looper, right after the caller's own
+     * set-up (such as a wallpaper engine's first surface size) is done, as Android delivers a
+     * sticky broadcast.
+     */
+    public void register(Context context, final BatteryListener listener) {
         this.listener = listener;
         Intent sticky = context.registerReceiver(receiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
-        if (sticky != null) listener.onBatteryChanged(BatteryInfo.fromIntent(sticky));
+        if (sticky == null) return;
+        final BatteryInfo info = BatteryInfo.fromIntent(sticky);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (BatteryMonitor.this.listener == listener) listener.onBatteryChanged(info);
+            }
+        });
     }
 
     public void unregister(Context context) {

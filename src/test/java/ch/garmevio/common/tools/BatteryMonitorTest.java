@@ -34,6 +34,7 @@ public class BatteryMonitorTest {
         final List<BatteryInfo> got = new ArrayList<>();
         BatteryMonitor monitor = new BatteryMonitor();
         monitor.register(context, got::add);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, got.size());
         assertEquals(0.5f, got.get(0).getLevel(), 1e-6);
 

@@ -5,6 +5,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.text.TextUtils;
 import android.util.TypedValue;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Toast;
 
@@ -236,6 +237,19 @@ public final class Tools {
 
     public static boolean isEditTextEmpty(EditText editText) {
         return editText.getText().toString().trim().isEmpty();
+    }
+
+    public static String join(String[] parts, String separator) {
+        return TextUtils.join(separator, parts);
+    }
+
+    public static int clamp(int value, int min, int max) {
+        return Math.max(min, Math.min(max, value));
+    }
+
+    /** Whether the event's point lies within the view it was delivered to. */
+    public static boolean isTouchInside(MotionEvent event, View view) {
+        return event.getX() >= 0 && event.getY() >= 0 && event.getX() < view.getWidth() && event.getY() < view.getHeight();
     }
 
     /** The text at url by HTTP GET, or null when it can't be had. */

@@ -59,8 +59,11 @@ public class StubServer {
         return this;
     }
 
+    /** Stops the server; this JVM's plain HTTP no longer goes through it. */
     public void stop() {
         server.stop(0);
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
     }
 
     public int port() {

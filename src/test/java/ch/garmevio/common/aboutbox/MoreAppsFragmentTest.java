@@ -39,8 +39,6 @@ public class MoreAppsFragmentTest {
     @After
     public void stopStubServer() {
         stub.stop();
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
     }
 
     private static AboutBoxActivity openMoreApps() {

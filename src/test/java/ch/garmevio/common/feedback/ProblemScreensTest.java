@@ -42,8 +42,6 @@ public class ProblemScreensTest {
     @After
     public void stopStubServer() {
         stub.stop();
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
     }
 
     private static Intent next(Activity activity) {

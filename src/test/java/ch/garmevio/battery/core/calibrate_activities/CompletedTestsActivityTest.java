@@ -50,8 +50,6 @@ public class CompletedTestsActivityTest {
             assertEquals(1, store.getTests().size());
             assertEquals(2000, ((CompletedTest) list.getItemAtPosition(0)).timestamp);
         } finally {
-            System.clearProperty("http.proxyHost");
-            System.clearProperty("http.proxyPort");
             server.stop();
         }
     }

@@ -9,6 +9,8 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
+import ch.garmevio.common.aboutbox.AboutBoxActivity;
+import ch.garmevio.battery.core.settings.Settings;
 import ch.garmevio.common.components.ViewPagerNumbers;
 import ch.garmevio.common.tools.BatteryInfo;
 import ch.garmevio.common.tools.BatteryMonitor;
@@ -79,6 +81,8 @@ public class HostActivity extends BaseActivity implements BatteryMonitor.Battery
     /** The home pages, in the order of their layouts. */
     private List<BaseFragment> createPages() {
         List<BaseFragment> pages = new ArrayList<>();
+        pages.add(new BatteryHomeFragment());
+        pages.add(new NetworkStatsFragment());
         pages.add(new CallStatsFragment());
         return pages;
     }
@@ -139,6 +143,9 @@ public class HostActivity extends BaseActivity implements BatteryMonitor.Battery
     /** One entry per screen that the menu opens. */
     private List<MenuDialogFragment.MenuItem> createMenuItems() {
         List<MenuDialogFragment.MenuItem> items = new ArrayList<>();
+        items.add(new MenuDialogFragment.MenuItem(R.drawable.menu_about, R.string.about,
+                new OpenScreenClickListener(this, AboutBoxActivity.class)));
+        items.add(new MenuDialogFragment.MenuItem(R.drawable.menu_settings, R.string.settings_title, new OpenScreenClickListener(this, Settings.class), true, true));
         return items;
     }
 }

@@ -5,6 +5,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.text.TextUtils;
 import android.util.TypedValue;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Toast;
 
@@ -33,6 +34,8 @@ import android.widget.EditText;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -234,5 +237,43 @@ public final class Tools {
 
     public static boolean isEditTextEmpty(EditText editText) {
         return editText.getText().toString().trim().isEmpty();
+    }
+
+    public static String join(String[] parts, String separator) {
+        return TextUtils.join(separator, parts);
+    }
+
+    public static int clamp(int value, int min, int max) {
+        return Math.max(min, Math.min(max, value));
+    }
+
+    /** Whether the event's point lies within the view it was delivered to. */
+    public static boolean isTouchInside(MotionEvent event, View view) {
+        return event.getX() >= 0 && event.getY() >= 0 && event.getX() < view.getWidth() && event.getY() < view.getHeight();
+    }
+
+    /** The text at url by HTTP GET, or null when it can't be had. */
+    public static String downloadFile2(String url) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            try {
+                if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) return null;
+                return readStream(connection.getInputStream());
+            } finally {
+                connection.disconnect();
+            }
+        } catch (IOException | RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** The text with an ellipsis after it, for a row that opens the rest. */
+    public static CharSequence appendEllipsis(String text) {
+        return text + "\u2026";
+    }
+
+    /** The app's string resource, formatted with args. */
+    public static String getFormattedString(int resId, Object[] args) {
+        return String.format(AppContext.getInstance().getString(resId), args);
     }
 }

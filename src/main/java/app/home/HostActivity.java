@@ -11,6 +11,7 @@ import android.view.View;
 
 import ch.garmevio.common.aboutbox.AboutBoxActivity;
 import ch.garmevio.battery.core.settings.Settings;
+import ch.garmevio.battery.core.graph.BatteryGraphActivity;
 import ch.garmevio.common.components.ViewPagerNumbers;
 import ch.garmevio.common.tools.BatteryInfo;
 import ch.garmevio.common.tools.BatteryMonitor;
@@ -146,6 +147,8 @@ public class HostActivity extends BaseActivity implements BatteryMonitor.Battery
         items.add(new MenuDialogFragment.MenuItem(R.drawable.menu_about, R.string.about,
                 new OpenScreenClickListener(this, AboutBoxActivity.class)));
         items.add(new MenuDialogFragment.MenuItem(R.drawable.menu_settings, R.string.settings_title, new OpenScreenClickListener(this, Settings.class), true, true));
+        items.add(new MenuDialogFragment.MenuItem(R.drawable.menu_battery_graph, R.string.battery_graph,
+                new OpenScreenClickListener(this, BatteryGraphActivity.class)));
         return items;
     }
 }

@@ -18,6 +18,7 @@ import lib.common.battery.data.units.NotificationItem;
 import ch.garmevio.battery.core.app.AppConfig;
 import ch.garmevio.battery.core.charge_level_alerts.ChargeLevelAlerter;
 import ch.garmevio.battery.core.services.AppInitializer;
+import ch.garmevio.battery.core.usage.UsageRecorder;
 import ch.garmevio.common.tools.BatteryInfo;
 import ch.garmevio.common.tools.BatteryMonitor;
 import ch.garmevio.common.tools.Tools;
@@ -63,6 +64,7 @@ public class BatteryLevelNotificationService extends Service implements BatteryM
 
     @Override
     public void onBatteryChanged(BatteryInfo status) {
+        UsageRecorder.record(this, status);
         chargeLevelAlerter.onBatteryChanged(this, status);
         // Settings are reloaded on every event, so changes saved elsewhere take effect on the next
         // battery callback.

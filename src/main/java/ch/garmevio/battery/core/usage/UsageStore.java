@@ -9,9 +9,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Reads and writes the battery samples of the usage table. One instance per process, on the
- * application context; the methods are synchronized because background tasks write while the
- * graph reads.
+ * Reads and writes the battery samples of the usage table. One instance per application object
+ * (a test host makes a new one per test); the methods are synchronized because background tasks
+ * write while the graph reads.
  */
 public class UsageStore
 {
@@ -20,16 +20,18 @@ public class UsageStore
     private static final String[] COLUMNS = { "time_stamp", "charge_value", "voltage", "temperature", "plugged",
             "status", "screen_on", "wifi_connection_on", "mobile_connection_on", "bluetooth_on", "hardware_gps_on" };
 
+    private final Context application;
     private final UsageDatabase database;
 
-    private UsageStore( Context context )
+    private UsageStore( Context application )
     {
-        database = new UsageDatabase( context );
+        this.application = application;
+        database = new UsageDatabase( application );
     }
 
     public static synchronized UsageStore getInstance( Context context )
     {
-        if( instance == null )
+        if( instance == null || instance.application != context.getApplicationContext() )
             instance = new UsageStore( context.getApplicationContext() );
         return instance;
     }

@@ -16,6 +16,8 @@ import android.widget.TextView;
 import app.PageLoadWebViewShadow;
 import app.RecordingPrintManagerShadow;
 
+import app.home.HostActivity;
+
 import ch.garmevio.battery.core.graph.additional_data.GraphData;
 import ch.garmevio.battery.core.graph.additional_data.GraphDataHolder;
 import ch.garmevio.battery.core.usage.BatterySample;
@@ -65,10 +67,24 @@ public class BatteryGraphActivityTest {
             samples.add(s);
         }
         UsageStore.getInstance(RuntimeEnvironment.getApplication()).addSamples(samples);
-        activity = Robolectric.buildActivity(BatteryGraphActivity.class).setup().get();
+        HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
+        shadowOf(host).clickMenuItem(R.id.mMenuButton);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((View) findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                host.getString(R.string.battery_graph)).getParent()).performClick();
+        activity = Robolectric.buildActivity(BatteryGraphActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         graph = (BatteryGraph) activity.findViewById(R.id.mBatteryGraph);
         for (int i = 0; i < 3; i++) graph.zoomIn(); // 3.4 h per 100 dp: the last 6 h are in view
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = findText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     private static Bitmap render(View view) {

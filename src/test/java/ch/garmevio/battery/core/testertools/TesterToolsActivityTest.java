@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import ch.garmevio.battery.core.graph.BatteryGraphActivity;
 import ch.garmevio.battery.core.usage.UsageDatabase;
 
 import com.jiu.qcdc.R;
@@ -45,7 +46,10 @@ public class TesterToolsActivityTest {
     @Test
     public void generatesTwoDaysAtThirtyMinutesThenDeletesThem() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        TesterToolsActivity activity = Robolectric.buildActivity(TesterToolsActivity.class).setup().get();
+        BatteryGraphActivity graph = Robolectric.buildActivity(BatteryGraphActivity.class).setup().get();
+        shadowOf(graph).clickMenuItem(R.id.mGraphTesterToolsItem);
+        TesterToolsActivity activity = Robolectric.buildActivity(TesterToolsActivity.class,
+                shadowOf(graph).getNextStartedActivity()).setup().get();
 
         activity.findViewById(R.id.mGenerateBatteryGraphDataButton).performClick();
         assertEquals(activity.getString(R.string.no_date_range_selected), ShadowToast.getTextOfLatestToast());

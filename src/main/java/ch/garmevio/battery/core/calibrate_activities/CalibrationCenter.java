@@ -27,14 +27,14 @@ import lib.common.core.activity.BaseActivity;
  */
 public class CalibrationCenter extends BaseActivity {
 
-    static final int STEP_COUNT = 3;
+    public static final int STEP_COUNT = 3;
     private static final int REQUEST_STEP = 1;
 
     private ListView stepsView;
     private CheckBox extremeView;
 
     /** Steps done: the stored browsing tests, at most STEP_COUNT. */
-    private static int getCompletedSteps(Context context) {
+    public static int getCompletedSteps(Context context) {
         int count = 0;
         for (CompletedTest test : CompletedTestsStore.getInstance(context).getTests()) {
             if (test.testType == BrowsingTest.TYPE) {

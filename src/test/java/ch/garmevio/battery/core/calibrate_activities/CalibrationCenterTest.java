@@ -10,10 +10,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import lib.common.battery.core.history.CompletedTest;
 import lib.common.battery.core.history.CompletedTestsStore;
 import lib.common.battery.core.tests.BrowsingTest;
+
+import ch.garmevio.battery.core.settings.AlertSummaries;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -47,5 +50,17 @@ public class CalibrationCenterTest {
         center.onClickCompletedTests(null);
         assertEquals(CompletedTestsActivity.class.getName(),
                 shadowOf(center).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void settingsSummaryCountsOwnTestsOnlyOnceEveryStepIsDone() {
+        CompletedTestsStore store = CompletedTestsStore.getInstance(RuntimeEnvironment.getApplication());
+        store.add(new CompletedTest(BrowsingTest.TYPE, 0.1f, 1, 1, false, 0));
+        assertTrue(AlertSummaries.dataSourceSummary(RuntimeEnvironment.getApplication()).toString()
+                .endsWith("Your own tests and average values"));
+        store.add(new CompletedTest(BrowsingTest.TYPE, 0.1f, 1, 2, false, 0));
+        store.add(new CompletedTest(BrowsingTest.TYPE, 0.1f, 1, 3, false, 0));
+        assertTrue(AlertSummaries.dataSourceSummary(RuntimeEnvironment.getApplication()).toString()
+                .endsWith("Your own tests"));
     }
 }

@@ -1,13 +1,10 @@
 package ch.garmevio.battery.core.calibrate_activities;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-
 import com.jiu.qcdc.R;
 
 import lib.common.battery.core.tests.BatteryTest;
 import lib.common.battery.core.tests.BrowsingTest;
+import lib.common.core.app.AppContext;
 
 /**
  * The browsing test step that CalibrationCenter starts.
@@ -29,8 +26,6 @@ public class BrowsingTestActivity extends BrowsingCalibrateActivity {
 
     @Override
     protected boolean isNetworkAvailable() {
-        ConnectivityManager manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo network = manager != null ? manager.getActiveNetworkInfo() : null;
-        return network != null && network.isConnected();
+        return AppContext.getInstance().getNetwork().isAvailable();
     }
 }

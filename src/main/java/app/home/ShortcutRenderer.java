@@ -7,9 +7,11 @@ import android.widget.TextView;
 
 import app.home.estimates.UsageTimes;
 import app.home.format.DurationFormatter;
+import app.home.format.FloatFormatter;
 import app.home.items.BatteryLabel;
 import app.home.items.ShortcutItem;
 
+import ch.garmevio.battery.core.settings.Settings;
 import ch.garmevio.common.tools.BatteryInfo;
 
 import com.jiu.qcdc.R;
@@ -41,18 +43,22 @@ final class ShortcutRenderer {
             value.setText(format == ValueFormat.SHORT_NUMBERS ? DurationFormatter.formatShort(time) : DurationFormatter.formatDuration(time));
             title.setText(BatteryLabel.getText(item.getCode(), context, info));
         } else {
-            value.setText(formatReading(item.getCode(), info));
+            value.setText(formatReading(context, item.getCode(), info));
             title.setText(item.getLabel());
         }
         parent.setBackgroundColor(controlsHidden ? CONFIGURE_BACKGROUND : Color.TRANSPARENT);
     }
 
-    private static String formatReading(int code, BatteryInfo info) {
+    private static String formatReading(Context context, int code, BatteryInfo info) {
         switch (code) {
             case UnitDefinition.BATTERY_LEVEL:
                 return Math.round(info.getLevel() * 100) + "%";
             case UnitDefinition.BATTERY_TEMPERATURE:
-                return String.format(Locale.US, "%.1f °C", info.getTemperature() / 10f);
+                // In the unit chosen in Settings, as the graph and the notification show it.
+                float celsius = info.getTemperature() / 10f;
+                return Settings.getTemperatureUnit(context) == 1
+                        ? String.format(Locale.US, "%.1f °F", FloatFormatter.toFahrenheit(celsius))
+                        : String.format(Locale.US, "%.1f °C", celsius);
             case UnitDefinition.BATTERY_VOLTAGE:
                 return String.format(Locale.US, "%.2f V", info.getVoltage() / 1000f);
             default:

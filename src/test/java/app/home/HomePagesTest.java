@@ -104,7 +104,8 @@ public class HomePagesTest {
         assertEquals("Standby: 320 h 00 min", text(page, R.id.mStandbyTime));
         assertTrue(text(page, R.id.mPhoneInfo).trim().length() > 0);
         assertEquals("80%", slot(page, R.id.mShortcutsLine2, R.id.mSlotLeft));
-        assertEquals("28.0 °C", slot(page, R.id.mShortcutsLine2, R.id.mSlotRight));
+        // In the temperature unit of Settings: Fahrenheit by default in the host's US locale.
+        assertEquals("82.4 °F", slot(page, R.id.mShortcutsLine2, R.id.mSlotRight));
         assertEquals("8 h 00 min", slot(page, R.id.mShortcutsLine1, R.id.mSlotLeft));
         assertEquals("12:00", slot(page, R.id.mShortcutsLine1, R.id.mSlotRight));
         assertEquals(View.INVISIBLE, page.findViewById(R.id.mCustomizeMenuButton).getVisibility());

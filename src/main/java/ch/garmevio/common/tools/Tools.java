@@ -17,15 +17,12 @@ import java.util.concurrent.TimeUnit;
 
 import lib.common.core.app.AppContext;
 import ui.dialog.CustomAlertDialog;
-import android.content.Context;
 import android.content.SharedPreferences;
-import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
-import android.text.TextUtils;
 import android.text.format.DateFormat;
 import android.util.Base64;
 import android.view.ViewGroup;

@@ -89,6 +89,22 @@ public class HostActivity extends BaseActivity implements BatteryMonitor.Battery
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        // The last reading sets the battery's level again, which starts its bubbles again.
+        if (batteryInfo != null) onBatteryChanged(batteryInfo);
+    }
+
+    @Override
+    protected void onPause() {
+        // The battery's bubbles stop while the pages are not seen.
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof BatteryHomeFragment) ((BatteryHomeFragment) fragment).pauseBattery();
+        }
+        super.onPause();
+    }
+
+    @Override
     protected void onDestroy() {
         batteryMonitor.unregister(this);
         super.onDestroy();

@@ -94,7 +94,7 @@ public final class Tools {
      * right-to-left ones.
      */
     public static String joinForLocale(String[] parts) {
-        boolean rtl = TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL;
+        boolean rtl = !isLeftToRightLanguage();
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < parts.length; i++) {
             sb.append(parts[rtl ? parts.length - 1 - i : i]);

@@ -572,6 +572,7 @@ public class BatteryGraph  extends View
 		usageData = null;
 		reloadUsageData();
 		invalidateChartState();
+		notifyDataListeners();
 	}
 
 	public void resetScale()

@@ -657,12 +657,11 @@ public class Settings extends BasePreferenceActivity implements SharedPreference
 
     public static List<NotificationItem> getNotificationUnits(Context context)
     {
-        // Stored units are read only if the type key for slot 1 exists. Otherwise the defaults
-        // from NotificationDefaults are returned and nothing stored is read.
-        if (!getPreferences(context).contains("KEY_NOTIFICATION_UNIT_TYPE_#".replace("#", "1")))
+        // Stored units are read once saveNotificationUnits has written the count, an empty list
+        // included. Otherwise the defaults from NotificationDefaults are returned.
+        if (!getPreferences(context).contains("KEY_NOTIFICATION_UNIT_COUNT"))
             return NotificationDefaults.getDefaultUnits();
 
-        // If the count key is missing, five slots are scanned.
         final int count = getPreferences(context).getInt("KEY_NOTIFICATION_UNIT_COUNT", 5);
 
         List<NotificationItem> result = new ArrayList<>(4);

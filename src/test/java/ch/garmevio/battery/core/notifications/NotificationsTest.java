@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import ch.garmevio.battery.core.settings.Settings;
@@ -26,6 +27,7 @@ import java.util.List;
 import lib.common.battery.data.units.NotificationItem;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,6 +77,36 @@ public class NotificationsTest {
         preference.onClick(dialog, 0);
         assertEquals(2, Settings.getNotificationUnits(settings).size());
         assertEquals(2, preference.adapter.getCount());
+    }
+
+    /** Deletes the first item of the opened dialog and taps OK. */
+    private static void deleteFirstAndSave(Settings settings) {
+        openDialog(settings);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((LinearLayout) dialog.findViewById(R.id.mMoreInfoListEditor)).getChildAt(0).findViewById(R.id.mDelete).performClick();
+        ((ViewGroup) dialog.findViewById(R.id.mForButtons)).getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void listsOfOneAndOfNoneSavedInTheDialogAreWhatTheNotificationAndTheDialogShow() {
+        Context context = RuntimeEnvironment.getApplication();
+        Settings settings = Robolectric.buildActivity(Settings.class).setup().get();
+        BatteryLevelNotificationService service = Robolectric.buildService(BatteryLevelNotificationService.class).create().get();
+        deleteFirstAndSave(settings); // "Temperature" goes, "Current usage" stays
+        sendLevel(context, 55);
+        String text = text(shadowOf(service).getLastForegroundNotification(), Notification.EXTRA_TEXT);
+        assertTrue(text.startsWith("Current usage: "));
+        assertFalse(text.contains("Temperature"));
+        NotificationsDialogPreference preference = openDialog(settings);
+        assertEquals(1, preference.adapter.getCount());
+
+        ShadowDialog.getLatestDialog().dismiss();
+        deleteFirstAndSave(settings);
+        sendLevel(context, 56);
+        assertEquals("", text(shadowOf(service).getLastForegroundNotification(), Notification.EXTRA_TEXT));
+        openDialog(settings);
+        assertEquals(0, preference.adapter.getCount());
     }
 
     @Test

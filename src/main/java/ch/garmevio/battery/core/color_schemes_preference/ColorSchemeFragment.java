@@ -244,9 +244,12 @@ public class ColorSchemeFragment extends Fragment {
                 highlightLines();
                 break;
             case R.id.mButtonRevert:
-                // Revert replaces the scheme with the factory version of the same name, and
-                // setEditState clears the modified flag.
+                // Revert replaces the scheme with the factory version of the same name and stores
+                // it, repainting the battery views when it is active; setEditState clears the
+                // modified flag.
                 scheme = ColorSchemeFactory.create(scheme.getName());
+                ColorSettings.saveEditing(scheme.getName(), (EditableColorScheme) scheme);
+                if (isActiveScheme()) ColorSettings.ActiveScheme.set(scheme);
                 setEditState(EditState.CAN_EDIT);
                 applyScheme(scheme);
                 break;

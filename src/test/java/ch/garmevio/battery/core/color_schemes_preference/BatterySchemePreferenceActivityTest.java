@@ -86,5 +86,20 @@ public class BatterySchemePreferenceActivityTest {
         assertEquals(green, color100(page));
         assertNotEquals(green, red);
         assertEquals(((common.core.data.colors.schemes.EditableColorScheme) ColorSchemeFactory.create("traffic_light")).getLevels()[2], green);
+
+        // The edit activated, then reverted: the battery views repaint in the factory colours, which last.
+        page.getView().findViewById(R.id.mButtonEdit).performClick();
+        picker.layout(0, 0, 100, 100);
+        picker.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 50, 0));
+        page.getView().findViewById(R.id.mButtonActivate).performClick();
+        assertEquals(red, ColorSettings.ActiveScheme.get().getColor(1f));
+        page.getView().findViewById(R.id.mButtonEdit).performClick();
+        page.getView().findViewById(R.id.mButtonRevert).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, sent.size());
+        assertEquals(green, ColorSettings.ActiveScheme.get().getColor(1f));
+        controller.pause().stop().destroy();
+        activity = Robolectric.buildActivity(BatterySchemePreferenceActivity.class).setup().get();
+        assertEquals(green, color100(page(activity, "traffic_light")));
     }
 }

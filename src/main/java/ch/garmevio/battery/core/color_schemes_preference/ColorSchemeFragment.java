@@ -248,8 +248,8 @@ public class ColorSchemeFragment extends Fragment {
                 // it, repainting the battery views when it is active; setEditState clears the
                 // modified flag.
                 scheme = ColorSchemeFactory.create(scheme.getName());
-                ColorSettings.saveEditing(scheme.getName(), (EditableColorScheme) scheme);
                 if (isActiveScheme()) ColorSettings.ActiveScheme.set(scheme);
+                else ColorSettings.saveEditing(scheme.getName(), (EditableColorScheme) scheme);
                 setEditState(EditState.CAN_EDIT);
                 applyScheme(scheme);
                 break;

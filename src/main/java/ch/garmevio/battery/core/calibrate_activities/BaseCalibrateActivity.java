@@ -341,6 +341,8 @@ public abstract class BaseCalibrateActivity extends BaseActivity implements Batt
     @Override
     public void onDestroy() {
         stopUpdateTask();
+        // An automatic test keeps its locks through onPause; nothing drives it once destroyed.
+        releaseLocks();
         screenMonitor.unregister(this);
         super.onDestroy();
     }
@@ -535,7 +537,7 @@ public abstract class BaseCalibrateActivity extends BaseActivity implements Batt
      */
     private class UpdateLoopTask extends AsyncTask<Void, Void, Void> {
 
-        private boolean stopped;
+        private volatile boolean stopped;
 
         @Override
         protected Void doInBackground(Void... params) {

@@ -445,7 +445,7 @@ public class ColorSchemeFragment extends Fragment {
 
         DisplayMetrics metrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        rscreenRatio = metrics.widthPixels / metrics.heightPixels;
+        rscreenRatio = (float) metrics.widthPixels / metrics.heightPixels;
         boolean landscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
 
         if (landscape) {

@@ -211,12 +211,11 @@ public class BatteryGraph  extends View
 	{
 		// Outside print mode, 50 sp stay free below the chart for time labels at +20 sp and date
 		// labels at +40 sp.
-		float graphHeight = Tools.pxToSp(height) - 50;
-		float offset = ( graphHeight * 5 ) / 105;
-
 		// A height of 0 falls back to the parent's height.
 		if( height == 0 )
 			height = ( (View)getParent() ).getHeight();
+		float graphHeight = Tools.pxToSp(height) - 50;
+		float offset = ( graphHeight * 5 ) / 105;
 		boolean landscape = height <= width;
 		// In landscape on screens neither large nor extra large, the top offset is 5/105 of
 		// (height in sp - 50). Example: 650 sp gives about 28.6 sp. Otherwise it is 47 dp.
@@ -999,6 +998,7 @@ public class BatteryGraph  extends View
 			return;
 		
 		canvas.drawRect( startX, boundRect.top, startX + lineWidthPx, boundRect.bottom, nowLinePaint );
+		int lineColor = nowLinePaint.getColor();
 	
 		// In print mode the shade is drawn with color 0, which is fully transparent.
 		if( printMode )
@@ -1012,8 +1012,10 @@ public class BatteryGraph  extends View
 		canvas.drawRect( -shadeWidthPx, boundRect.top, 0, boundRect.bottom, nowLinePaint );
 		canvas.restore();
 		
-		// nowLinePaint is shared across rows, so the shader is cleared for the next row's line.
+		// nowLinePaint is shared across rows, so the shader is cleared and the line's colour
+		// restored for the next row's line.
 		nowLinePaint.setShader( null );
+		nowLinePaint.setColor( lineColor );
 	}
 
 	private void scrollViewport( long mls )

@@ -8,6 +8,7 @@ import android.view.MenuItem;
 
 import ch.garmevio.battery.core.graph.additional_data.AdditionalDataFragment;
 import ch.garmevio.battery.core.graph.print.PrintThemeDialog;
+import ch.garmevio.battery.core.graph.tooltip.TooltipPopup;
 import ch.garmevio.battery.core.testertools.TesterToolsActivity;
 
 import com.jiu.qcdc.R;
@@ -38,6 +39,13 @@ public class BatteryGraphActivity extends BaseActivity
 		// The fragment from the layout registers its strips with the graph in onActivityCreated,
 		// which comes after this.
 		( (AdditionalDataFragment)getSupportFragmentManager().findFragmentById( R.id.mAdditionalData ) ).setGraph( graph );
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		TooltipPopup.release();
+		super.onDestroy();
 	}
 
 	@Override

@@ -176,6 +176,12 @@ public class Settings extends BasePreferenceActivity implements SharedPreference
         initAlertVolumePreference();
     }
 
+    @Override
+    protected void onDestroy() {
+        getPreferences(getBaseContext()).unregisterOnSharedPreferenceChangeListener(this);
+        super.onDestroy();
+    }
+
     private void addChargeLevelPreferences() {
         PreferenceScreen screen = (PreferenceScreen)findPreference("KEY_SELECT_ALERTS_LEVELS");
 

@@ -36,7 +36,7 @@ public class SimulatedUsageGenerator
         float charge = levelTargets[ 0 ];
 
         float levelTarget = levelTargets[ 1 ];
-        int levelTargetIndex = 0;
+        int levelTargetIndex = 1;
 
         // Starts in slow charging, because the charge begins at 0.2 and the first target is 0.75.
         int state = 3;

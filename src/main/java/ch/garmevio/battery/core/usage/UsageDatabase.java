@@ -3,6 +3,7 @@ package ch.garmevio.battery.core.usage;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.database.sqlite.SQLiteStatement;
 
 /**
  * Schema version 4. onCreate must hold every column, because upgrades do not run on a fresh
@@ -28,7 +29,9 @@ public class UsageDatabase extends SQLiteOpenHelper
 
         // MIN or MAX over an empty table or an all-null column yields null. Float.valueOf then
         // throws NullPointerException, and the method returns 0.
-        String result = getReadableDatabase().compileStatement( query ).simpleQueryForString();
+        SQLiteStatement statement = getReadableDatabase().compileStatement( query );
+        String result = statement.simpleQueryForString();
+        statement.close();
 
         try
         {

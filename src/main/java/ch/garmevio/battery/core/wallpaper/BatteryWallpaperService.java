@@ -222,7 +222,8 @@ public class BatteryWallpaperService extends WallpaperService {
 			LocalBroadcastManager.getInstance(AppContext.getInstance())
 					.unregisterReceiver(mRefreshReceiver);
 
-			engines.remove(mEngineKey);
+			if (engines.get(mEngineKey) == this)
+				engines.remove(mEngineKey);
 
 			super.onDestroy();
 		}

@@ -47,9 +47,12 @@ public class WallpaperBitmapLoader {
 			try {
 				// A null source rectangle draws the whole decoded region, stretched to the full
 				// bitmap.
-				bitmapCanvas.drawBitmap(BitmapRegionDecoder.newInstance(is,
-						false).decodeRegion(viewport, null), null, new Rect(0,
+				BitmapRegionDecoder decoder = BitmapRegionDecoder.newInstance(is, false);
+				Bitmap region = decoder.decodeRegion(viewport, null);
+				bitmapCanvas.drawBitmap(region, null, new Rect(0,
 						0, bitmap.getWidth(), bitmap.getHeight()), paint);
+				region.recycle();
+				decoder.recycle();
 
 				return bitmap;
 			} catch (IOException e) {

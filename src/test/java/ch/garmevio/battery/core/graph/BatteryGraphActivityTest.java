@@ -18,6 +18,7 @@ import app.RecordingPrintManagerShadow;
 
 import app.home.HostActivity;
 
+import ch.garmevio.battery.core.graph.additional_data.BatteryAdditionalData;
 import ch.garmevio.battery.core.graph.additional_data.GraphData;
 import ch.garmevio.battery.core.graph.additional_data.GraphDataHolder;
 import ch.garmevio.battery.core.usage.BatterySample;
@@ -139,6 +140,12 @@ public class BatteryGraphActivityTest {
         assertEquals(activity.getResources().getColor(R.color.strip_screen_on), screen.getPixel(onBattery, 4));
         assertEquals(activity.getResources().getColor(R.color.strip_wifi), wifi.getPixel(charging, 4));
         assertEquals(Color.TRANSPARENT, wifi.getPixel(onBattery, 4));
+
+        // A strip made in code has no chart type: it draws no flag.
+        BatteryAdditionalData plain = new BatteryAdditionalData(activity);
+        plain.layout(0, 0, graph.getWidth(), 8);
+        plain.onGraphShow();
+        assertEquals(Color.TRANSPARENT, render(plain).getPixel(onBattery, 4));
     }
 
     @Test

@@ -69,9 +69,9 @@ public class BatteryAdditionalData extends View implements GraphShowListener, Gr
                 // attribute 1 holds the label of the chart type
                 if (a.getString(1) != null) {
                     chartType = ChartType.fromLabel(a.getString(1));
-
-                    a.recycle();
                 }
+
+                a.recycle();
             }
         }
     }
@@ -88,9 +88,9 @@ public class BatteryAdditionalData extends View implements GraphShowListener, Gr
                 // the color (attribute 0) is only read when a chart type (attribute 1) is set
                 if (a.getString(1) != null) {
                     color = a.getColor(0, white);
-                    a.recycle();
                 } else
                     color = white;
+                a.recycle();
             }
 
             // color used to draw the active areas of the additional data. default is white.
@@ -220,9 +220,11 @@ public class BatteryAdditionalData extends View implements GraphShowListener, Gr
     }
 
     /**
-     * Reads the sample flag chosen by chartType; a null result is treated as not set.
+     * Reads the sample flag chosen by chartType; a null result is treated as not set, as is every
+     * flag when no chart type was given or its label is unknown.
      */
     private Boolean getSampleFlag(BatterySample sample) {
+        if (chartType == null) return null;
         switch (chartType) {
             case SCREEN_ON:
                 return sample.screenOn;

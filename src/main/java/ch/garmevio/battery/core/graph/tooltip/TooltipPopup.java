@@ -46,8 +46,8 @@ public class TooltipPopup {
 
             if (layoutInflater != null) {
                 if (popupWindow == null) {
-                    // Created once at 60x40 dp and not focusable; later instances reuse it and
-                    // only replace the content.
+                    // Created at 60x40 dp, not focusable, when none exists; later instances reuse
+                    // it and only replace the content.
                     popupWindow = new PopupWindow(new View(context), popupWidth, popupHeight, false);
                     popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     popupWindow.setOutsideTouchable(true);
@@ -57,6 +57,16 @@ public class TooltipPopup {
                 fillTooltip(context, customView, point.getUsage(), point.getIndex());
                 popupWindow.setContentView(customView);
             }
+        }
+    }
+
+    /**
+     * Closes the shared popup and lets go of it, so it keeps no views of a finished screen.
+     */
+    public static void release() {
+        if (popupWindow != null) {
+            popupWindow.dismiss();
+            popupWindow = null;
         }
     }
 

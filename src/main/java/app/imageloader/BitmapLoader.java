@@ -97,17 +97,22 @@ public class BitmapLoader
 			conn.connect();
 
 			InputStream in = conn.getInputStream();
+			try
+			{
+				byte[] buffer = new byte[8192];
+				int got;
 
-			byte[] buffer = new byte[8192];
-			int got;
+				ByteArrayOutputStream out = new ByteArrayOutputStream();
 
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
+				while ((got = in.read(buffer)) != -1)
+					out.write(buffer, 0, got);
 
-			while ((got = in.read(buffer)) != -1)
-				out.write(buffer, 0, got);
-
-			in.close();
-			return out.toByteArray();
+				return out.toByteArray();
+			}
+			finally
+			{
+				in.close();
+			}
 		}
 		catch (IOException e)
 		{

@@ -92,8 +92,14 @@ public class DiskCache
 		{
 			FileOutputStream stream = new FileOutputStream(fl);
 			final String s = toJson();
-			stream.write(s.getBytes("UTF-8"));
-			stream.close();
+			try
+			{
+				stream.write(s.getBytes("UTF-8"));
+			}
+			finally
+			{
+				stream.close();
+			}
 		}
 		catch (Exception e)
 		{
@@ -126,12 +132,21 @@ public class DiskCache
 		{
 			File fl = new File(entry.fileName);
 			FileOutputStream stream = new FileOutputStream(fl);
-			stream.write(data);
-			stream.close();
+			try
+			{
+				stream.write(data);
+			}
+			finally
+			{
+				stream.close();
+			}
 		}
 		catch (Exception e)
 		{
-
+			// A file that could not be written leaves the index, so the image is downloaded again.
+			entries.remove(entry);
+			saveIndex();
+			new File(entry.fileName).delete();
 		}
 
 		// Trims only past 200 and drops to 150, so trimming does not run again on every put.

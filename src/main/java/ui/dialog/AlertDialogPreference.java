@@ -1,6 +1,8 @@
 package ui.dialog;
 
 import com.jiu.qcdc.R;
+import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -30,6 +32,28 @@ public abstract class AlertDialogPreference extends DialogPreference implements 
      * Cancelling, by back or by touching outside, reports a negative result.
      */
     private DialogInterface.OnCancelListener cancelListener = dialog -> onDialogClosed( false);
+    /**
+     * The base class never learns of this dialog, so the activity's end is watched here: a dialog
+     * still showing is dismissed and reported closed without a result.
+     */
+    private Application.ActivityLifecycleCallbacks destroyListener = new Application.ActivityLifecycleCallbacks() {
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+            if (activity != getContext()) return;
+            activity.getApplication().unregisterActivityLifecycleCallbacks(this);
+            if (dialog != null && dialog.isShowing()) {
+                dialog.dismiss();
+                onDialogClosed(false);
+            }
+        }
+
+        @Override public void onActivityCreated(Activity activity, Bundle state) {}
+        @Override public void onActivityStarted(Activity activity) {}
+        @Override public void onActivityResumed(Activity activity) {}
+        @Override public void onActivityPaused(Activity activity) {}
+        @Override public void onActivityStopped(Activity activity) {}
+        @Override public void onActivitySaveInstanceState(Activity activity, Bundle state) {}
+    };
 
 
     @Override
@@ -66,6 +90,8 @@ public abstract class AlertDialogPreference extends DialogPreference implements 
         // This is set after create(), so it replaces the builder's cancel listener.
         dialog.setOnCancelListener(cancelListener);
         dialog.show();
+        ((Activity) context).getApplication().unregisterActivityLifecycleCallbacks(destroyListener);
+        ((Activity) context).getApplication().registerActivityLifecycleCallbacks(destroyListener);
 
     }
 }

@@ -155,8 +155,10 @@ public class MenuDialogFragment  extends DialogFragment {
     public static class MenuCheckBox extends MenuItem {
         private boolean checked;
         private CompoundButton.OnCheckedChangeListener checkedChangeListener;
-        protected MenuCheckBox() {
-            super( (String) null);
+        public MenuCheckBox(String title, boolean checked, CompoundButton.OnCheckedChangeListener checkedChangeListener) {
+            super(title);
+            this.checked = checked;
+            this.checkedChangeListener = checkedChangeListener;
         }
     }
 

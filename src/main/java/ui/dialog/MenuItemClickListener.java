@@ -3,7 +3,7 @@ package ui.dialog;
 import android.view.View;
 
 /**
- * Runs the listener stored in the clicked row's tag, then dismisses if configured.
+ * Runs the listener stored in the clicked row's tag, if any, then dismisses if configured.
  */
 class MenuItemClickListener implements View.OnClickListener {
 
@@ -15,7 +15,8 @@ class MenuItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        ((View.OnClickListener) view.getTag()).onClick(null);
+        // A title-only item has no listener; its tap only dismisses.
+        if (view.getTag() != null) ((View.OnClickListener) view.getTag()).onClick(null);
         if (menu.dismissOnItemClick) menu.dismiss();
     }
 }

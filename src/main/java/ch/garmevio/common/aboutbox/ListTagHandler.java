@@ -109,12 +109,12 @@ public class ListTagHandler implements Html.TagHandler {
             }
 
             // Top level: bullet margin 10 dp, leading margin 20 dp. At depth 2: 10 − 14 = −4 dp,
-            // leading margin 40 dp.
+            // leading margin 40 dp. At depth 3: −4 − 20 = −24 dp, leading margin 60 dp.
             int margin = indentPx;
             if (tagStack.size() > 1) { // Inside nested list?
                margin = indentPx - bulletSpan.getLeadingMargin(true);
                if (tagStack.size() > 2) {
-                  margin -= (tagStack.size() - 1) * doubleIndent;
+                  margin -= (tagStack.size() - 2) * doubleIndent;
                }
             }
 

@@ -258,8 +258,12 @@ public class MoreAppsFragment extends ListFragment {
             // Save actual string into cache
             FileOutputStream fos = getActivity().openFileOutput("AboutBox.MoreApps.Cache.File",
                     Context.MODE_PRIVATE);
-            fos.write(content.getBytes("UTF-8"));
-            fos.flush();
+            try {
+                fos.write(content.getBytes("UTF-8"));
+                fos.flush();
+            } finally {
+                fos.close();
+            }
 
             // Write cache entry into shared pref
             SharedPreferences prefs = getActivity().getSharedPreferences("CACHE_PREFERENCES",

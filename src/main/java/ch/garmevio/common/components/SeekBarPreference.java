@@ -58,7 +58,7 @@ public class SeekBarPreference extends Preference implements SeekBar.OnSeekBarCh
 
         seekBar = (SeekBar) view.findViewById(R.id.seekBarPrefSeekBar);
 
-        seekBar.setMax(max);
+        seekBar.setMax(max - min);
         seekBar.setProgress(progress);
         seekBar.setOnSeekBarChangeListener(this);
 
@@ -178,7 +178,7 @@ public class SeekBarPreference extends Preference implements SeekBar.OnSeekBarCh
     public void setProgress(int progress) {
         this.progress = progress;
         if (seekBar != null) {
-            seekBar.setProgress(progress);
+            seekBar.setProgress(progress - min);
         }
     }
 
@@ -214,7 +214,7 @@ public class SeekBarPreference extends Preference implements SeekBar.OnSeekBarCh
     public void setMax(int max) {
         this.max = max;
         if (seekBar != null) {
-            seekBar.setMax(this.max);
+            seekBar.setMax(this.max - min);
         }
     }
 

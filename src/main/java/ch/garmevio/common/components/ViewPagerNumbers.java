@@ -104,7 +104,7 @@ public class ViewPagerNumbers extends View {
         float contentWidth = cellWidth * (2 * pageCount - 1);
         if (contentWidth > width) {
             // scale down cells if they don't fit
-            cellWidth = width / (2 * pageCount - 1);
+            cellWidth = (float) width / (2 * pageCount - 1);
             contentWidth = width;
         }
 

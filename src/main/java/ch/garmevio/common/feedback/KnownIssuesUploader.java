@@ -11,13 +11,20 @@ import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Uploads selected known issues in the background, storing them among the user's preferences and
  * reattempting the upload if needed.
  */
 public class KnownIssuesUploader {
+
+  /**
+   * Keys whose upload task has not finished yet; uploadPending starts no second task for them.
+   */
+  private static final Set<String> uploading = new HashSet<>();
 
   /**
    * Each key is stored as false until its upload succeeds. A duplicate key keeps its state, so a
@@ -68,9 +75,9 @@ public class KnownIssuesUploader {
     SharedPreferences prefs =
             AppContext.getInstance().getSharedPreferences(
                     "FEEDBACK_KNOWN_ISSUES_UPLOADED", Context.MODE_PRIVATE);
-    // Every key still marked false gets its own upload task.
+    // Every key still marked false and not being uploaded gets its own upload task.
     for (String key : prefs.getAll().keySet())
-      if (!prefs.getBoolean(key, false)) {
+      if (!prefs.getBoolean(key, false) && uploading.add(key)) {
         // Try to upload them in background
         String url = buildUploadUrl(key);
         new UploadTask(key, url).execute();
@@ -98,6 +105,7 @@ public class KnownIssuesUploader {
 
     @Override
     protected void onPostExecute(Boolean result) {
+      uploading.remove(issueKey);
       // Only an HTTP 200 marks the key true. Any other outcome leaves it pending for the next
       // uploadPending.
       if (result) {

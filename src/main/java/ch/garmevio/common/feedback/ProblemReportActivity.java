@@ -1,6 +1,7 @@
 package ch.garmevio.common.feedback;
 
 import com.jiu.qcdc.R;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -14,6 +15,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import ch.garmevio.common.tools.Tools;
 import lib.common.core.analytics.Analytics;
 import lib.common.core.app.AppContext;
 import lib.common.core.settings.AppSetting;
@@ -259,7 +261,13 @@ public class ProblemReportActivity extends ProblemBaseActivity {
               + getString(R.string.problem_mail_title));
       emailIntent.putExtra(Intent.EXTRA_TEXT, fullMessage.toString());
 
-      startActivity(emailIntent);
+      try {
+        startActivity(emailIntent);
+      } catch (ActivityNotFoundException e) {
+        // With no mail app the report stays on screen, and the user is told why.
+        Tools.showMessageBox(ProblemReportActivity.this, getString(R.string.no_mail_app));
+        return;
+      }
       // The activity finishes right after handing off the mail, so the whole reporting chain
       // closes.
       finishWithResult();

@@ -96,6 +96,13 @@ public class ProblemScreensTest {
         report.findViewById(R.id.mEditorContinue).performClick();
         assertTrue(!report.findViewById(R.id.mAgreementContinue).isEnabled());
         report.findViewById(R.id.mAgree).performClick();
+        // With no mail app the report stays, and says so.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        report.findViewById(R.id.mAgreementContinue).performClick();
+        assertEquals(report.getString(R.string.no_mail_app),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.mMessage)).getText().toString());
+        assertTrue(!report.isFinishing());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
         report.findViewById(R.id.mAgreementContinue).performClick();
 
         Intent mail = next(report);

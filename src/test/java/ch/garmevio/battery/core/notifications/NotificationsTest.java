@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -54,7 +55,8 @@ public class NotificationsTest {
 
     @Test
     public void dialogReplacesAnItemOnOkAndCancelKeepsTheSavedOnes() {
-        Settings settings = Robolectric.buildActivity(Settings.class).setup().get();
+        ActivityController<Settings> controller = Robolectric.buildActivity(Settings.class).setup();
+        Settings settings = controller.get();
         NotificationsDialogPreference preference = openDialog(settings);
         Dialog dialog = ShadowDialog.getLatestDialog();
         LinearLayout rows = dialog.findViewById(R.id.mMoreInfoListEditor);
@@ -76,6 +78,14 @@ public class NotificationsTest {
         ((LinearLayout) dialog.findViewById(R.id.mMoreInfoListEditor)).getChildAt(0).findViewById(R.id.mDelete).performClick();
         preference.onClick(dialog, 0);
         assertEquals(2, Settings.getNotificationUnits(settings).size());
+        assertEquals(2, preference.adapter.getCount());
+
+        // Leaving the screen with the dialog open closes it as a cancel.
+        openDialog(settings);
+        dialog = ShadowDialog.getLatestDialog();
+        ((LinearLayout) dialog.findViewById(R.id.mMoreInfoListEditor)).getChildAt(0).findViewById(R.id.mDelete).performClick();
+        controller.pause().stop().destroy();
+        assertFalse(dialog.isShowing());
         assertEquals(2, preference.adapter.getCount());
     }
 

@@ -73,27 +73,29 @@ public class NotificationsTest {
         assertEquals(6, saved.get(1).getCode());
         assertTrue(preference.getSummary().toString().contains(saved.get(1).getTitle()));
 
-        openDialog(settings);
-        dialog = ShadowDialog.getLatestDialog();
-        ((LinearLayout) dialog.findViewById(R.id.mMoreInfoListEditor)).getChildAt(0).findViewById(R.id.mDelete).performClick();
+        dialog = openAndDeleteFirst(settings);
         preference.onClick(dialog, 0);
         assertEquals(2, Settings.getNotificationUnits(settings).size());
         assertEquals(2, preference.adapter.getCount());
 
         // Leaving the screen with the dialog open closes it as a cancel.
-        openDialog(settings);
-        dialog = ShadowDialog.getLatestDialog();
-        ((LinearLayout) dialog.findViewById(R.id.mMoreInfoListEditor)).getChildAt(0).findViewById(R.id.mDelete).performClick();
+        dialog = openAndDeleteFirst(settings);
         controller.pause().stop().destroy();
         assertFalse(dialog.isShowing());
         assertEquals(2, preference.adapter.getCount());
     }
 
-    /** Deletes the first item of the opened dialog and taps OK. */
-    private static void deleteFirstAndSave(Settings settings) {
+    /** Opens the dialog and deletes its first item. */
+    private static Dialog openAndDeleteFirst(Settings settings) {
         openDialog(settings);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((LinearLayout) dialog.findViewById(R.id.mMoreInfoListEditor)).getChildAt(0).findViewById(R.id.mDelete).performClick();
+        return dialog;
+    }
+
+    /** Deletes the first item of the opened dialog and taps OK. */
+    private static void deleteFirstAndSave(Settings settings) {
+        Dialog dialog = openAndDeleteFirst(settings);
         ((ViewGroup) dialog.findViewById(R.id.mForButtons)).getChildAt(1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }

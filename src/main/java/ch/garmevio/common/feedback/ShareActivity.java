@@ -8,6 +8,8 @@ import android.support.v7.app.ActionBar;
 import android.view.View;
 import android.widget.Button;
 
+import com.facebook.share.widget.ShareDialog;
+
 import lib.common.core.activity.BaseActivity;
 import lib.common.core.app.AppContext;
 
@@ -188,7 +190,7 @@ public class ShareActivity extends BaseActivity {
     leaveReviewButton.setText(Tools.getFormattedString(R.string.leave_review_market,
             new Object[] {AppContext.getInstance().getStore().getName()}));
     // Created here, before any share click can reach shareVia.
-    shareDialog = new com.facebook.share.c.c_2(this);
+    shareDialog = new ShareDialog(this);
   }
 
   @Override
@@ -199,6 +201,6 @@ public class ShareActivity extends BaseActivity {
     googlePlusButton.setVisibility(ShareIntents.isGooglePlusInstalled() ? View.GONE : View.VISIBLE);
   }
 
-  com.facebook.share.c.c_2 shareDialog;
+  ShareDialog shareDialog;
 
 }

@@ -9,6 +9,9 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Parcelable;
 
+import com.facebook.share.model.ShareLinkContent;
+import com.facebook.share.widget.ShareDialog;
+
 import lib.common.core.app.AppContext;
 
 import java.util.ArrayList;
@@ -107,14 +110,14 @@ public class ShareIntents {
         return googlePlusIntent;
     }
 
-    public static void shareLinkToFacebook(com.facebook.share.c.c_2 pDialog, String pUrl, String pShareProductTitle, String pShareProductText) {
+    public static void shareLinkToFacebook(ShareDialog pDialog, String pUrl, String pShareProductTitle, String pShareProductText) {
         // When this check is false, the dialog receives no content and the caller gets no
         // indication.
-        if (com.facebook.share.c.c_2.c(com.facebook.share.b.k.class)) {
-            com.facebook.share.b.k.a_2 builder = new com.facebook.share.b.k.a_2();
-            builder.a(Uri.parse(pUrl));
-            com.facebook.share.b.k content = builder.a();
-            pDialog.a(content);
+        if (ShareDialog.canShow(ShareLinkContent.class)) {
+            ShareLinkContent.Builder builder = new ShareLinkContent.Builder();
+            builder.setContentUrl(Uri.parse(pUrl));
+            ShareLinkContent content = builder.build();
+            pDialog.show(content);
         }
     }
 

@@ -76,7 +76,7 @@ public class BatteryHomeFragment extends BaseFragment {
 
         batteryView.setBubbles(true);
 
-        setControlsVisible(((HostActivity) getActivity()).getBatteryInfo());
+        setControlsVisible(((HostActivity) getActivity()).showsConfigureControls());
         setupClickListeners();
         applyColorScheme();
         // These registrations are paired with the unregister calls in onDestroyView. They happen

@@ -123,7 +123,7 @@ public class HostActivity extends BaseActivity implements BatteryMonitor.Battery
     /**
      * Whether the home pages show their shortcut configure controls.
      */
-    public boolean getBatteryInfo() {
+    public boolean showsConfigureControls() {
         return getIntent().getBooleanExtra(EXTRA_CONFIGURE, false);
     }
 

@@ -62,7 +62,7 @@ public class BatteryHomeFragment extends BaseFragment {
     private UiHandler uiHandler = new UiHandler(this);
     private BroadcastReceiver colorSchemeReceiver = new ColorSchemeReceiver(this);
 
-    boolean controlsHidden; // true while the configure controls are shown
+    boolean controlsShown; // true while the configure controls are shown
     int selectedSlot;
 
     @Override
@@ -174,10 +174,10 @@ public class BatteryHomeFragment extends BaseFragment {
         if (shortcuts.size() > 3)
             updateShortcut(3, info, formatForBottomShortcuts, shortcutLine1Right);
         // Buffers exist only in the layout with separate shortcut lines. They are shown while
-        // controlsHidden is true.
+        // controlsShown is true.
         if (buffer1 != null && buffer2 != null) {
-            buffer2.setVisibility(controlsHidden ? View.VISIBLE : View.GONE);
-            buffer1.setVisibility(controlsHidden ? View.VISIBLE : View.GONE);
+            buffer2.setVisibility(controlsShown ? View.VISIBLE : View.GONE);
+            buffer1.setVisibility(controlsShown ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -351,7 +351,7 @@ public class BatteryHomeFragment extends BaseFragment {
 
     private void setControlsVisible(boolean isVisible) {
         // Slots read this flag when rendering, so it must be set before refreshFromLastStatus.
-        controlsHidden = isVisible;
+        controlsShown = isVisible;
         // Dims the battery to 5% opacity while the configure controls are visible.
         batteryView.setAlpha(isVisible ? (float) 0.05 : 1f);
         // hide center text
@@ -377,7 +377,7 @@ public class BatteryHomeFragment extends BaseFragment {
                                 ShortcutRenderer.ValueFormat format, LinearLayout parent) {
         // A null slot is skipped, and its view keeps whatever it showed before.
         if (shortcuts.get(shortcutPosition) != null)
-            ShortcutRenderer.render(shortcuts.get(shortcutPosition), controlsHidden, info, format, parent);
+            ShortcutRenderer.render(shortcuts.get(shortcutPosition), controlsShown, info, format, parent);
     }
 
 

@@ -19,7 +19,7 @@ class ShortcutClickHandler implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (owner.controlsHidden) selectUnit(owner, v);
+        if (owner.controlsShown) selectUnit(owner, v);
     }
 
     /** Opens the unit list for the slot; its tag is the slot's index in the shortcut list. */

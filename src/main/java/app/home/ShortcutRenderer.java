@@ -34,7 +34,7 @@ final class ShortcutRenderer {
     private ShortcutRenderer() {
     }
 
-    static void render(ShortcutItem item, boolean controlsHidden, BatteryInfo info, ValueFormat format, LinearLayout parent) {
+    static void render(ShortcutItem item, boolean controlsShown, BatteryInfo info, ValueFormat format, LinearLayout parent) {
         Context context = parent.getContext();
         TextView value = (TextView) parent.findViewById(R.id.mShortcutValue);
         TextView title = (TextView) parent.findViewById(R.id.mShortcutTitle);
@@ -46,7 +46,7 @@ final class ShortcutRenderer {
             value.setText(formatReading(context, item.getCode(), info));
             title.setText(item.getLabel());
         }
-        parent.setBackgroundColor(controlsHidden ? CONFIGURE_BACKGROUND : Color.TRANSPARENT);
+        parent.setBackgroundColor(controlsShown ? CONFIGURE_BACKGROUND : Color.TRANSPARENT);
     }
 
     private static String formatReading(Context context, int code, BatteryInfo info) {

@@ -162,17 +162,17 @@ public class BatteryHomeFragment extends BaseFragment {
         lastStatus = info;
         // Left slots use the configured value format, right slots always use short numbers.
         ShortcutRenderer.ValueFormat formatForStandardShortcuts = getValueFormat();
-        ShortcutRenderer.ValueFormat formatForBottomShortcuts = ShortcutRenderer.ValueFormat.SHORT_NUMBERS;
+        ShortcutRenderer.ValueFormat formatForRightShortcuts = ShortcutRenderer.ValueFormat.SHORT_NUMBERS;
         // Bottom line
         if (shortcuts.size() > 0)
             updateShortcut(0, info, formatForStandardShortcuts, shortcutLine2Left);
         if (shortcuts.size() > 1)
-            updateShortcut(1, info, formatForBottomShortcuts, shortcutLine2Right);
+            updateShortcut(1, info, formatForRightShortcuts, shortcutLine2Right);
         // Top line
         if (shortcuts.size() > 2)
             updateShortcut(2, info, formatForStandardShortcuts, shortcutLine1Left);
         if (shortcuts.size() > 3)
-            updateShortcut(3, info, formatForBottomShortcuts, shortcutLine1Right);
+            updateShortcut(3, info, formatForRightShortcuts, shortcutLine1Right);
         // Buffers exist only in the layout with separate shortcut lines. They are shown while
         // controlsShown is true.
         if (buffer1 != null && buffer2 != null) {

@@ -393,7 +393,7 @@ public class BatteryHomeFragment extends BaseFragment {
         {
             formattedTime = c.getResources().getString(info.getPlugged() == 0 ? R.string.fully_discharged : R.string.fully_charged);
             int color = ColorSettings.ActiveScheme.get().getColor(info.getLevel());
-            timeColor = darkenColor(color);
+            timeColor = lightenColor(color);
         } else {
             formattedTime = DurationFormatter.formatDuration(time);
             timeColor = getResources().getColor(R.color.home_text_color_time);
@@ -414,7 +414,7 @@ public class BatteryHomeFragment extends BaseFragment {
         view.setText(spannableString);
     }
 
-    private int darkenColor(int color) {
+    private int lightenColor(int color) {
         float[] hsv = new float[3];
         Color.colorToHSV(color, hsv);
         // Sets brightness to full and halves saturation. For example, a saturation of 0.8 becomes

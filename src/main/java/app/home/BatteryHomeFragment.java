@@ -353,7 +353,7 @@ public class BatteryHomeFragment extends BaseFragment {
         // Slots read this flag when rendering, so it must be set before refreshFromLastStatus.
         controlsShown = isVisible;
         // Dims the battery to 5% opacity while the configure controls are visible.
-        batteryView.setAlpha(isVisible ? (float) 0.05 : 1f);
+        batteryView.setAlpha(isVisible ? 0.05f : 1f);
         // hide center text
         centerTexts.setVisibility(isVisible ? View.INVISIBLE : View.VISIBLE);
         centerConfigureControls.setVisibility(isVisible ? View.VISIBLE : View.INVISIBLE);

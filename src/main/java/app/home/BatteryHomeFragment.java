@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.SpannableString;
+import android.text.format.DateUtils;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
@@ -389,7 +390,7 @@ public class BatteryHomeFragment extends BaseFragment {
         int timeColor;
         // Below one minute, the text shows fully discharged or fully charged instead of a
         // duration, depending on whether plugged is 0.
-        if (type == 24 && time < 60000) // less than one minute
+        if (type == 24 && time < DateUtils.MINUTE_IN_MILLIS) // less than one minute
         {
             formattedTime = c.getResources().getString(info.getPlugged() == 0 ? R.string.fully_discharged : R.string.fully_charged);
             int color = ColorSettings.ActiveScheme.get().getColor(info.getLevel());

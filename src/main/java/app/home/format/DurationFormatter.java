@@ -1,5 +1,7 @@
 package app.home.format;
 
+import android.text.format.DateUtils;
+
 import java.util.Locale;
 
 /**
@@ -12,7 +14,7 @@ public final class DurationFormatter {
 
     /** For example 5 h 07 min; under an hour only the minutes. */
     public static String formatDuration(long ms) {
-        long minutes = Math.max(0, ms) / 60000;
+        long minutes = Math.max(0, ms) / DateUtils.MINUTE_IN_MILLIS;
         long hours = minutes / 60;
         if (hours == 0) return minutes + " min";
         return hours + " h " + String.format(Locale.US, "%02d", minutes % 60) + " min";
@@ -20,7 +22,7 @@ public final class DurationFormatter {
 
     /** Hours and minutes as h:mm, for narrow places. */
     public static String formatShort(long ms) {
-        long minutes = Math.max(0, ms) / 60000;
+        long minutes = Math.max(0, ms) / DateUtils.MINUTE_IN_MILLIS;
         return minutes / 60 + ":" + String.format(Locale.US, "%02d", minutes % 60);
     }
 }

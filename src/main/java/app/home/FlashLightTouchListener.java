@@ -1,5 +1,6 @@
 package app.home;
 
+import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -19,7 +20,7 @@ class FlashLightTouchListener implements View.OnTouchListener {
             v.setBackgroundColor(0x80FFFFFF);
             return true;
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
-            v.setBackgroundColor(0);
+            v.setBackgroundColor(Color.TRANSPARENT);
             // only if still in the view area
             if (event.getX() >= 0 && event.getY() >= 0
                     && event.getX() < v.getWidth()
@@ -32,11 +33,11 @@ class FlashLightTouchListener implements View.OnTouchListener {
             if (event.getX() < 0 || event.getY() < 0
                     || event.getX() >= v.getWidth()
                     || event.getY() >= v.getHeight()) {
-                v.setBackgroundColor(0);
+                v.setBackgroundColor(Color.TRANSPARENT);
             }
             return true;
         } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
-            v.setBackgroundColor(0);
+            v.setBackgroundColor(Color.TRANSPARENT);
             return true;
         }
         return false;

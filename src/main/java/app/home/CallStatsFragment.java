@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import app.home.items.BaseLabel;
 import app.home.items.BatteryLabel;
 import app.home.device.CallType;
 import app.home.estimates.UsageTimes;
@@ -83,11 +82,9 @@ public class CallStatsFragment extends BaseFragment {
         FragmentActivity c = getActivity();
         chargeACTime.setText(formatTime(UsageTimes.getTime(c, 9, info)));
         chargeUSBTime.setText(formatTime(UsageTimes.getTime(c, 20, info)));
-        BaseLabel label;
         // The title depends on the current battery info, so it is rebuilt on every update rather
         // than once in onCreateView.
-        label = new BatteryLabel(24, c, info);
-        currentUsageName.setText(label.getTitle());
+        currentUsageName.setText(new BatteryLabel(24, c, info).getTitle());
         currentUsageTime.setText(formatTime(UsageTimes.getTime(c, 24, info)));
         // Talk time comes from getTalkTime rather than getTime with a type.
         talkTime.setText(formatTime(UsageTimes.getTalkTime(info)));

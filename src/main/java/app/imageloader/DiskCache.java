@@ -63,8 +63,7 @@ public class DiskCache
 			FileInputStream stream = new FileInputStream(fl);
 			byte[] json = IoUtils.readFully(stream);
 			stream.close();
-			String s = new String(json, "UTF-8");
-			parseEntries(s);
+			parseEntries(new String(json, "UTF-8"));
 		}
 		catch (Exception e)
 		{
@@ -187,9 +186,7 @@ public class DiskCache
 		// Walks from the end so remove(i) doesn't shift entries not yet visited.
 		for (int i = entries.size() - 1; i >= size; i--)
 		{
-			String fileName = entries.get(i).fileName;
-			File fl = new File(fileName);
-			fl.delete();
+			new File(entries.get(i).fileName).delete();
 			entries.remove(i);
 		}
 		saveIndex();

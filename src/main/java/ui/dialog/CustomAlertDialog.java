@@ -57,7 +57,7 @@ public class CustomAlertDialog extends Dialog implements DialogInterface {
         // The title is shown only for a non-null, non-empty title. Otherwise the title view keeps
         // its layout state.
         if (title != null && !(title.length() == 0)) {
-            ((TextView) findViewById(R.id.mTitle)).setVisibility(View.VISIBLE);
+            findViewById(R.id.mTitle).setVisibility(View.VISIBLE);
             ((TextView) findViewById(R.id.mTitle)).setText(title);
             if ( centerTitle)
                 ((TextView) findViewById(R.id.mTitle)).setGravity(Gravity.CENTER_HORIZONTAL);

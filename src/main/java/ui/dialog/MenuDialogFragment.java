@@ -167,7 +167,7 @@ public class MenuDialogFragment  extends DialogFragment {
      */
     public static class MenuSeparator extends MenuItem {
         public MenuSeparator() {
-            super( (String)null);
+            super(null);
         }
     }
 

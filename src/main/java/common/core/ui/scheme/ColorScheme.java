@@ -39,14 +39,14 @@ public class ColorScheme implements Serializable {
         if (levels.length == 1) return levels[0];
         float position = Math.max(0f, Math.min(1f, level)) * (levels.length - 1);
         int index = Math.min((int) position, levels.length - 2);
-        float f = position - index;
+        float fraction = position - index;
         int from = levels[index];
         int to = levels[index + 1];
-        return Color.argb(blend(Color.alpha(from), Color.alpha(to), f), blend(Color.red(from), Color.red(to), f),
-                blend(Color.green(from), Color.green(to), f), blend(Color.blue(from), Color.blue(to), f));
+        return Color.argb(blend(Color.alpha(from), Color.alpha(to), fraction), blend(Color.red(from), Color.red(to), fraction),
+                blend(Color.green(from), Color.green(to), fraction), blend(Color.blue(from), Color.blue(to), fraction));
     }
 
-    private static int blend(int from, int to, float f) {
-        return Math.round(from + (to - from) * f);
+    private static int blend(int from, int to, float fraction) {
+        return Math.round(from + (to - from) * fraction);
     }
 }

@@ -328,7 +328,7 @@ public class MoreAppsFragment extends ListFragment {
             // The same URL is saved with the content, so a later cache check can match it.
             url = buildCacheUrl();
 
-            content = Tools.downloadFile2(url);
+            content = Tools.downloadText(url);
             fetchTime = System.currentTimeMillis();
             return null;
         }

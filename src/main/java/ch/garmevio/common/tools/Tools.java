@@ -250,7 +250,7 @@ public final class Tools {
     }
 
     /** The text at url by HTTP GET, or null when it can't be had. */
-    public static String downloadFile2(String url) {
+    public static String downloadText(String url) {
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
             try {

@@ -199,8 +199,8 @@ public class MoreAppsFragment extends ListFragment {
         super.onListItemClick(listView, v, position, id);
         // The adapter maps the view position past the header. Position 0 is disabled, so it does
         // not reach here.
-        AppListAdapter mAdapter = (AppListAdapter) listView.getAdapter();
-        AppInfo appInfo = mAdapter.getItem(position);
+        AppListAdapter adapter = (AppListAdapter) listView.getAdapter();
+        AppInfo appInfo = adapter.getItem(position);
         openApp(appInfo);
     }
 
@@ -279,14 +279,14 @@ public class MoreAppsFragment extends ListFragment {
         }
     }
 
-    private void showApps(String str) {
+    private void showApps(String content) {
         try {
-            if (str != null) {
+            if (content != null) {
                 // Content matching the last shown list is skipped, so a refetch returning the same
                 // list does not rebuild the adapter.
-                if (appListHash != str.hashCode()) {
+                if (appListHash != content.hashCode()) {
                     // Parse app list/infos
-                    ParsedAppList list = parseApps(str);
+                    ParsedAppList list = parseApps(content);
 
                     /**
                      * Remove app from list which is the same as app's own packagename
@@ -305,7 +305,7 @@ public class MoreAppsFragment extends ListFragment {
 
                     // Set only after the adapter is in place, so a failed parse is tried again
                     // next time.
-                    appListHash = str.hashCode();
+                    appListHash = content.hashCode();
                 }
             }
         } catch (Exception ex) {
@@ -324,7 +324,7 @@ public class MoreAppsFragment extends ListFragment {
         private long fetchTime;
 
         @Override
-        protected Void doInBackground(Void... arg0) {
+        protected Void doInBackground(Void... params) {
             // The same URL is saved with the content, so a later cache check can match it.
             url = buildCacheUrl();
 

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.ListFragment;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,7 +58,7 @@ public class MoreAppsFragment extends ListFragment {
             // Fresh for 24 hours (86,400,000 ms). A zero or negative age, such as after the clock
             // is set back, counts as stale.
             long time = System.currentTimeMillis() - cacheTime;
-            return time < (1000 * 60 * 60 * 24) && time > 0;
+            return time < DateUtils.DAY_IN_MILLIS && time > 0;
         }
     }
 

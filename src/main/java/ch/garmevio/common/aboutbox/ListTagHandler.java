@@ -71,11 +71,11 @@ public class ListTagHandler implements Html.TagHandler {
 
          if (opening) {
             // Each ol starts its own counter at 1, so nested lists number separately.
-            String s = counterStack.push(1).toString();
+            counterStack.push(1);
             tagStack.push(tag);
          } else {
             tagStack.pop();
-            String s = counterStack.pop().toString();
+            counterStack.pop();
          }
 
       } else if (tag.equalsIgnoreCase("li")) {
@@ -152,7 +152,7 @@ public class ListTagHandler implements Html.TagHandler {
     */
    private static void replaceSpansOfType(Editable text, Class<?> type, Object... replacements) {
       int end = text.length();
-      Object obj = findLastSpan((Spanned) text, type);
+      Object obj = findLastSpan(text, type);
       int where = text.getSpanStart(obj);
       text.removeSpan(obj);
       if (where != end) {

@@ -152,9 +152,9 @@ public class ListTagHandler implements Html.TagHandler {
     */
    private static void replaceSpansOfType(Editable text, Class<?> type, Object... replacements) {
       int end = text.length();
-      Object obj = findLastSpan(text, type);
-      int where = text.getSpanStart(obj);
-      text.removeSpan(obj);
+      Object marker = findLastSpan(text, type);
+      int where = text.getSpanStart(marker);
+      text.removeSpan(marker);
       if (where != end) {
          for (Object replacement : replacements)
             text.setSpan(replacement, where, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -162,11 +162,11 @@ public class ListTagHandler implements Html.TagHandler {
    }
 
    private static Object findLastSpan(Spanned text, Class<?> kind) {
-      Object[] objs = text.getSpans(0, text.length(), kind);
-      if (objs.length == 0) {
+      Object[] spans = text.getSpans(0, text.length(), kind);
+      if (spans.length == 0) {
          return null;
       }
-      return objs[objs.length - 1];
+      return spans[spans.length - 1];
    }
 
 }

@@ -100,9 +100,9 @@ public class TriStateCheckBox extends CompoundButton {
                 mergeDrawableStates(drawableStates, CHECKED_STATE_SET);
                 return drawableStates;
             case INDETERMINATE:
-                final int[] drawableStates2 = super.onCreateDrawableState(extraSpace + 1);
-                mergeDrawableStates(drawableStates2, INDETERMINATE_STATE_SET);
-                return drawableStates2;
+                final int[] indeterminateStates = super.onCreateDrawableState(extraSpace + 1);
+                mergeDrawableStates(indeterminateStates, INDETERMINATE_STATE_SET);
+                return indeterminateStates;
             default:
                 return super.onCreateDrawableState(extraSpace);
         }

@@ -148,16 +148,16 @@ public class SeekBarPreference extends Preference implements SeekBar.OnSeekBarCh
             // The current progress is the fallback when nothing has been persisted.
             progress = getPersistedInt(progress);
         } else {
-            int temp = 0;
+            int defaultProgress = 0;
             try {
-                temp = (Integer) defaultValue;
+                defaultProgress = (Integer) defaultValue;
             } catch (Exception e) {
                 Log.e(tag, "Invalid default value: " + defaultValue.toString());
             }
 
             // Persisted even when the default could not be read, in which case 0 is stored.
-            persistInt(temp);
-            progress = temp;
+            persistInt(defaultProgress);
+            progress = defaultProgress;
         }
     }
 

@@ -49,7 +49,7 @@ public class SeekBarPreference extends Preference implements SeekBar.OnSeekBarCh
     }
 
     /**
-     * Bind views to custom layout {@link LayoutIds#seek_bar_preference}.
+     * Bind views to custom layout {@link R.layout#seek_bar_preference}.
      */
     @Override
     public void onBindView(View view) {

@@ -53,14 +53,14 @@ public class KnownIssuesUploader {
    */
   private static String buildUploadUrl(String issueKey) {
     try {
-      String part1 = URLEncoder.encode(issueKey, "UTF-8");
-      String url = "http://bugs.example/bugcounter?VoteKnownIssue=" + part1;
+      String encodedKey = URLEncoder.encode(issueKey, "UTF-8");
+      String url = "http://bugs.example/bugcounter?VoteKnownIssue=" + encodedKey;
       for (Map.Entry<String, String> entry : AppContext.getInstance().getReportInfo()
               .entrySet())
         if (!entry.getKey().contains("AppLink")) {
-          part1 = URLEncoder.encode(entry.getKey(), "UTF-8");
-          String part2 = URLEncoder.encode(entry.getValue(), "UTF-8");
-          url += "&" + part1 + "=" + part2;
+          encodedKey = URLEncoder.encode(entry.getKey(), "UTF-8");
+          String encodedValue = URLEncoder.encode(entry.getValue(), "UTF-8");
+          url += "&" + encodedKey + "=" + encodedValue;
         }
       return url;
 

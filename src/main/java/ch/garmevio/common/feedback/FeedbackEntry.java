@@ -58,8 +58,7 @@ public abstract class FeedbackEntry {
       Class<?>[] parameters = new Class<?>[1];
       parameters[0] = Bundle.class;
       Constructor<? extends FeedbackEntry> constructor = theClass.getConstructor(parameters);
-      FeedbackEntry result = constructor.newInstance(bundle);
-      return result;
+      return constructor.newInstance(bundle);
 
     } catch (Exception e) {
       return null;

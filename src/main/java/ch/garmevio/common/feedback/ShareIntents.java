@@ -57,7 +57,6 @@ public class ShareIntents {
                 }
             }
             if (!targetedShareIntents.isEmpty()) {
-                Intent chooserIntent = new Intent(Intent.ACTION_SEND).setType("text/plain");
                 // The first match becomes the chooser's main target and the rest are passed as
                 // initial intents. For three matches, that is one main target and two extras, all
                 // shown in one list.
@@ -70,8 +69,7 @@ public class ShareIntents {
         if (result == null) {
             // Used when no installed app matched. Encoding keeps spaces and '&' inside the text
             // parameter.
-            tweetIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://twitter.com/intent/tweet?source=webclient&text=" + Uri.encode(pBody)));
-            result = tweetIntent;
+            result = new Intent(Intent.ACTION_VIEW, Uri.parse("http://twitter.com/intent/tweet?source=webclient&text=" + Uri.encode(pBody)));
         }
 
         return result;

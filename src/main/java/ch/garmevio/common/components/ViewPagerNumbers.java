@@ -2,6 +2,7 @@ package ch.garmevio.common.components;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -69,14 +70,14 @@ public class ViewPagerNumbers extends View {
                 paint.setStyle(Paint.Style.FILL);
                 paint.setColor(0xffeeeeee);
                 canvas.drawCircle(pageX, pageY, circleRadius, paint);
-                paint.setColor(0xff000000);
+                paint.setColor(Color.BLACK);
                 paint.setTextAlign(Paint.Align.CENTER);
                 paint.setTextSize(fontHeight);
                 Rect textBounds = new Rect();
                 pageText = (i + 1) + "";
                 // Only the first character is measured; its height is used to centre the number
                 // vertically on pageY.
-                paint.getTextBounds("" + pageText, 0, 1, textBounds);
+                paint.getTextBounds(pageText, 0, 1, textBounds);
                 canvas.drawText(pageText, pageX, pageY + textBounds.height() / 2.f, paint);
             } else {
                 paint.setStyle(Paint.Style.FILL);

@@ -20,9 +20,9 @@ public class ProblemKnownListActivity extends ProblemListActivity {
   @Override
   protected void openNextScreen() {
     // With zero FAQ entries the FAQ list is skipped and the report screen opens directly.
-    boolean faqIsEmtpy = (getFeedbackApp().getFaqEntries().size() <= 0 ? true : false);
+    boolean faqIsEmpty = (getFeedbackApp().getFaqEntries().size() <= 0 ? true : false);
     Intent intent = new Intent(ProblemKnownListActivity.this,
-      (faqIsEmtpy ? ProblemReportActivity.class : ProblemFaqListActivity.class));
+      (faqIsEmpty ? ProblemReportActivity.class : ProblemFaqListActivity.class));
     openScreen(intent);
   }
 

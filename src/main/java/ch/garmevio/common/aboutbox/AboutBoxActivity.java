@@ -16,7 +16,7 @@ public class AboutBoxActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.about_box_activity);
-        FragmentTabHost tabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
+        FragmentTabHost tabHost = findViewById(android.R.id.tabhost);
         tabHost.setup(this, getSupportFragmentManager(), R.id.mTabContent);
         tabHost.addTab(tabHost.newTabSpec("about").setIndicator(getString(R.string.about_box_tab_about)),
                 AboutFragment.class, null);

@@ -130,7 +130,7 @@ public class AppListAdapter extends ArrayAdapter<AppInfo> {
             // Header row. Use only the header layout
             row = inflater.inflate(headerLayoutId, null);
             // Inject resource and strings
-            TextView text = (TextView) row.findViewById(R.id.mMoreAppsText);
+            TextView text = row.findViewById(R.id.mMoreAppsText);
             text.setText(headerText);
         } else {
             // Item row. Use the item layout
@@ -138,11 +138,11 @@ public class AppListAdapter extends ArrayAdapter<AppInfo> {
 
             // Initialize holder and it's sub items
             ViewHolder holder = new ViewHolder();
-            holder.icon = (ImageView) row
+            holder.icon = row
                     .findViewById(R.id.mImage);
-            holder.title = (TextView) row
+            holder.title = row
                     .findViewById(R.id.mName);
-            holder.description = (TextView) row
+            holder.description = row
                     .findViewById(R.id.mDescription);
             row.setTag(holder);
 

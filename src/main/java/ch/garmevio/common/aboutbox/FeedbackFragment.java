@@ -87,17 +87,17 @@ public class FeedbackFragment  extends Fragment {
             // Inflated without attaching so the row gets the container's layout params, then added
             // explicitly. An empty feature list leaves the container empty.
             View row = inflater.inflate(R.layout.about_box_feedback_feature_template, featuresContainer, false);
-            TextView tv = ((TextView) row.findViewById(R.id.mFeatureText));
+            TextView tv = row.findViewById(R.id.mFeatureText);
             tv.setText(feature);
             featuresContainer.addView(row);
         }
     }
 
     private void findViews(View rootView) {
-        thanksText = (TextView) rootView.findViewById(R.id.mProThanksTextView);
-        featuresContainer = (ViewGroup) rootView.findViewById(R.id.mForProFeatures);
-        likeButton = (Button) rootView.findViewById(R.id.mLikeButton);
-        getProButton = (Button) rootView.findViewById(R.id.mGetPro);
-        problemButton = (Button) rootView.findViewById(R.id.mProblemButton);
+        thanksText = rootView.findViewById(R.id.mProThanksTextView);
+        featuresContainer = rootView.findViewById(R.id.mForProFeatures);
+        likeButton = rootView.findViewById(R.id.mLikeButton);
+        getProButton = rootView.findViewById(R.id.mGetPro);
+        problemButton = rootView.findViewById(R.id.mProblemButton);
     }
 }

@@ -49,8 +49,8 @@ public class ProblemEntryAdapter extends ArrayAdapter<FeedbackEntry> {
 
             // set up the ViewHolder
             holder = new ViewHolder();
-            holder.icon = (ImageView) convertView.findViewById(R.id.mIcon);
-            holder.title = (TextView) convertView.findViewById(R.id.mQuestion);
+            holder.icon = convertView.findViewById(R.id.mIcon);
+            holder.title = convertView.findViewById(R.id.mQuestion);
 
             // store the holder with the view.
             convertView.setTag(holder);

@@ -33,9 +33,9 @@ public abstract class ProblemListActivity extends ProblemBaseActivity {
   //////////////////////////////////////////////////
 
   private void findViews() {
-    anotherProblemButton = (Button) findViewById(R.id.mAnotherProblem);
-    titleView = (TextView) findViewById(R.id.mTitle);
-    listView = (ListView) findViewById(R.id.mListView);
+    anotherProblemButton = findViewById(R.id.mAnotherProblem);
+    titleView = findViewById(R.id.mTitle);
+    listView = findViewById(R.id.mListView);
   }
 
   /**

@@ -130,12 +130,12 @@ public class ShareActivity extends BaseActivity {
           genericButton;
 
   private void findViews() {
-    leaveReviewButton = (Button) findViewById(R.id.mLeaveReviewOnMarket);
-    facebookButton = (Button) findViewById(R.id.mShareFacebook);
-    twitterButton = (Button) findViewById(R.id.mShareTwitter);
-    googlePlusButton = (Button) findViewById(R.id.mShareGooglePlus);
-    emailButton = (Button) findViewById(R.id.mShareEmail);
-    genericButton = (Button) findViewById(R.id.mShareGeneric);
+    leaveReviewButton = findViewById(R.id.mLeaveReviewOnMarket);
+    facebookButton = findViewById(R.id.mShareFacebook);
+    twitterButton = findViewById(R.id.mShareTwitter);
+    googlePlusButton = findViewById(R.id.mShareGooglePlus);
+    emailButton = findViewById(R.id.mShareEmail);
+    genericButton = findViewById(R.id.mShareGeneric);
   }
 
   private void setupListeners() {

@@ -56,7 +56,7 @@ public class SeekBarPreference extends Preference implements SeekBar.OnSeekBarCh
 
         super.onBindView(view);
 
-        seekBar = (SeekBar) view.findViewById(R.id.seekBarPrefSeekBar);
+        seekBar = view.findViewById(R.id.seekBarPrefSeekBar);
 
         seekBar.setMax(max - min);
         seekBar.setProgress(progress);

@@ -23,7 +23,7 @@ public class BatteryBubblesTest {
     public void bubblesStopWhileTheHomePagesAreNotSeen() {
         HomePagesTest.sendBattery(50, BatteryManager.BATTERY_PLUGGED_AC);
         ActivityController<HostActivity> controller = Robolectric.buildActivity(HostActivity.class).setup();
-        BatteryView battery = (BatteryView) controller.get().findViewById(R.id.mBatteryView);
+        BatteryView battery = controller.get().findViewById(R.id.mBatteryView);
         assertTrue(battery.isBubbling());
 
         controller.pause();

@@ -383,11 +383,11 @@ public class NotificationsDialogPreference extends AlertDialogPreference {
     private SelectUnitFragment.UnitSelectionListener unitListener = new UnitSelectionHandler(this);
     private int editPosition;
     /**
-     * skipPosition is stored for addItem, which runs when a unit is chosen. getContext() must be
+     * The position is stored for addItem, which runs when a unit is chosen. getContext() must be
      * an Activity.
      */
-    void openUnitSelector(int skipPosition) {
-        editPosition = skipPosition;
+    void openUnitSelector(int position) {
+        editPosition = position;
         FragmentTransaction transaction = ((Activity) getContext()).getFragmentManager().beginTransaction();
         SelectUnitFragment fragment = SelectUnitFragment.newInstance(UnitDefinition.Usage.NOTIFICATION);
         fragment.setListener(unitListener);

@@ -14,6 +14,7 @@ import android.support.v4.content.ContextCompat;
 
 import lib.common.core.app.AppContext;
 import lib.common.battery.data.units.NotificationItem;
+import lib.common.battery.data.units.UnitDefinition;
 
 import ch.garmevio.battery.core.app.AppConfig;
 import ch.garmevio.battery.core.charge_level_alerts.ChargeLevelAlerter;
@@ -200,13 +201,13 @@ public class BatteryLevelNotificationService extends Service implements BatteryM
      */
     private boolean matchesCondition(NotificationItem item, BatteryInfo newBatteryInfo) {
         switch (item.getType()) {
-            case 3:
+            case UnitDefinition.TYPE_BATTERY:
                 switch (item.getUnitId()) {
-                    case 3:
+                    case UnitDefinition.BATTERY_HEALTH:
                         return BatteryInfo.isHealthChanged(lastHealth, newBatteryInfo.getHealth());
-                    case 4:
+                    case UnitDefinition.BATTERY_CHARGE:
                         return BatteryInfo.isChargeChanged(lastCharge, newBatteryInfo.getCharge());
-                    case 5:
+                    case UnitDefinition.BATTERY_TIME:
                         // This is the time trigger: it fires once more than 60000 ms (one minute)
                         // have passed since the last post. abs also fires it if the clock moved
                         // back by over a minute.

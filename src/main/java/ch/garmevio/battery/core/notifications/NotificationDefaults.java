@@ -3,6 +3,7 @@ package ch.garmevio.battery.core.notifications;
 import app.home.notification.NotificationItemFactory;
 
 import lib.common.battery.data.units.NotificationItem;
+import lib.common.battery.data.units.UnitDefinition;
 import lib.common.core.app.AppContext;
 
 import java.util.ArrayList;
@@ -32,8 +33,8 @@ public class NotificationDefaults {
 
     public static List<NotificationItem> getDefaultUnits() {
         List<NotificationItem> units = new ArrayList<>(2);
-        units.add(NotificationItemFactory.create(AppContext.getInstance(), null, 3, 2, null));
-        units.add(NotificationItemFactory.create(AppContext.getInstance(), null, 2, 24, null));
+        units.add(NotificationItemFactory.create(AppContext.getInstance(), null, UnitDefinition.TYPE_BATTERY, UnitDefinition.BATTERY_TEMPERATURE, null));
+        units.add(NotificationItemFactory.create(AppContext.getInstance(), null, UnitDefinition.TYPE_TIME, 24, null));
         return units;
     }
 }

@@ -53,22 +53,22 @@ public class NotificationStyler {
             return null;
         }
         switch (item.getUnitId()) {
-            case 1:
+            case UnitDefinition.BATTERY_LEVEL:
                 return Math.round(info.getLevel() * 100) + " %";
-            case 2:
+            case UnitDefinition.BATTERY_TEMPERATURE:
                 float celsius = info.getTemperature() / 10f;
                 return Settings.getTemperatureUnit(context) == 1
                         ? String.format(Locale.getDefault(), "%.1f \u2109", FloatFormatter.toFahrenheit(celsius))
                         : String.format(Locale.getDefault(), "%.1f \u2103", celsius);
-            case 3:
+            case UnitDefinition.BATTERY_HEALTH:
                 String[] health = context.getResources().getStringArray(R.array.notification_health_names);
                 int code = (int) info.getHealth();
                 return code >= 1 && code <= health.length ? health[code - 1] : health[0];
-            case 4:
+            case UnitDefinition.BATTERY_CHARGE:
                 return String.format(Locale.getDefault(), "%.0f mAh", info.getCharge());
-            case 5:
+            case UnitDefinition.BATTERY_TIME:
                 return DateFormat.getTimeInstance(DateFormat.SHORT).format(new Date());
-            case 6:
+            case UnitDefinition.BATTERY_VOLTAGE:
                 return String.format(Locale.getDefault(), "%.2f V", info.getVoltage() / 1000f);
         }
         return null;

@@ -11,6 +11,7 @@ import android.support.v4.app.NotificationCompat;
 
 import lib.common.core.app.AppContext;
 import lib.common.battery.data.units.NotificationItem;
+import lib.common.battery.data.units.UnitDefinition;
 
 import ch.garmevio.battery.core.app.AppConfig;
 import ch.garmevio.common.tools.BatteryInfo;
@@ -136,13 +137,13 @@ public class UpdateNotificationService extends Service implements BatteryMonitor
 
     private boolean matchesCondition(NotificationItem item, BatteryInfo newBatteryInfo) {
         switch (item.getType()) {
-            case 3:
+            case UnitDefinition.TYPE_BATTERY:
                 switch (item.getUnitId()) {
-                    case 3:
+                    case UnitDefinition.BATTERY_HEALTH:
                         return BatteryInfo.isHealthChanged(lastHealth, newBatteryInfo.getHealth());
-                    case 4:
+                    case UnitDefinition.BATTERY_CHARGE:
                         return BatteryInfo.isChargeChanged(lastCharge, newBatteryInfo.getCharge());
-                    case 5:
+                    case UnitDefinition.BATTERY_TIME:
                         return Math.abs(System.currentTimeMillis() - lastUpdateTime) > 60000;
                 }
 

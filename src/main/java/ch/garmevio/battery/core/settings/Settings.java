@@ -26,6 +26,7 @@ import app.home.HomeShortcuts;
 import app.home.community.CommunityData;
 import app.home.format.FloatFormatter;
 import lib.common.battery.data.units.NotificationItem;
+import lib.common.battery.data.units.UnitDefinition;
 import app.home.notification.NotificationItemFactory;
 import app.preference.BasePreferenceActivity;
 import app.store.StoreLinks;
@@ -678,8 +679,8 @@ public class Settings extends BasePreferenceActivity implements SharedPreference
             // Types 2 and 3 are stored by code, type 7 by UUID
             switch (type)
             {
-                case 2:
-                case 3:
+                case UnitDefinition.TYPE_TIME:
+                case UnitDefinition.TYPE_BATTERY:
                     final int code = getPreferences(context).getInt("KEY_NOTIFICATION_UNIT_CODE_#".replace("#", "" + i), 0);
                     // Code and type units need a positive code; a missing code reads as 0 and the
                     // slot is dropped.

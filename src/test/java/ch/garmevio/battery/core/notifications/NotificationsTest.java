@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 import lib.common.battery.data.units.NotificationItem;
+import lib.common.battery.data.units.UnitDefinition;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -69,8 +70,8 @@ public class NotificationsTest {
 
         List<NotificationItem> saved = Settings.getNotificationUnits(settings);
         assertEquals(2, saved.size());
-        assertEquals(2, saved.get(0).getType());
-        assertEquals(6, saved.get(1).getCode());
+        assertEquals(UnitDefinition.TYPE_TIME, saved.get(0).getType());
+        assertEquals(UnitDefinition.BATTERY_VOLTAGE, saved.get(1).getCode());
         assertTrue(preference.getSummary().toString().contains(saved.get(1).getTitle()));
 
         dialog = openAndDeleteFirst(settings);

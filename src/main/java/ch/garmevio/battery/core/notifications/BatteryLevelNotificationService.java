@@ -117,7 +117,7 @@ public class BatteryLevelNotificationService extends Service implements BatteryM
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
         // On API 26+ a channel must exist before posting. It is created only once, so a channel
         // that already exists keeps its current settings.
-        if (Build.VERSION.SDK_INT >= 26 && notificationManager != null && notificationManager.getNotificationChannel("4655") == null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && notificationManager != null && notificationManager.getNotificationChannel("4655") == null) {
             NotificationChannel notificationChannel = new NotificationChannel(
                     "4655",
                     context.getString(R.string.notification_channel_name),
@@ -151,7 +151,7 @@ public class BatteryLevelNotificationService extends Service implements BatteryM
                 ))
                 .build();
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             // Set on the built notification, so it overrides the builder's minimum priority
             // whenever the icon is shown.
             notification.priority = notificationSettings.showIcon ? NotificationCompat.PRIORITY_DEFAULT : NotificationCompat.PRIORITY_MIN;

@@ -169,7 +169,7 @@ public class UpdateNotificationService extends Service implements BatteryMonitor
                         this, level, notificationSettings.iconDesign, notificationSettings.iconVariant
                 ))
                 .build();
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			notification.priority = notificationSettings.showIcon ? NotificationCompat.PRIORITY_DEFAULT : NotificationCompat.PRIORITY_MIN;
 		}
 

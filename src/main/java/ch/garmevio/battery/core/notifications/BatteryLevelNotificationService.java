@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.IBinder;
+import android.text.format.DateUtils;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.ContextCompat;
 
@@ -211,7 +212,7 @@ public class BatteryLevelNotificationService extends Service implements BatteryM
                         // This is the time trigger: it fires once more than 60000 ms (one minute)
                         // have passed since the last post. abs also fires it if the clock moved
                         // back by over a minute.
-                        return Math.abs(System.currentTimeMillis() - lastUpdateTime) > 60000;
+                        return Math.abs(System.currentTimeMillis() - lastUpdateTime) > DateUtils.MINUTE_IN_MILLIS;
                 }
 
                 break;

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Binder;
 import android.os.Build;
 import android.os.IBinder;
+import android.text.format.DateUtils;
 import android.support.v4.app.NotificationCompat;
 
 import lib.common.core.app.AppContext;
@@ -144,7 +145,7 @@ public class UpdateNotificationService extends Service implements BatteryMonitor
                     case UnitDefinition.BATTERY_CHARGE:
                         return BatteryInfo.isChargeChanged(lastCharge, newBatteryInfo.getCharge());
                     case UnitDefinition.BATTERY_TIME:
-                        return Math.abs(System.currentTimeMillis() - lastUpdateTime) > 60000;
+                        return Math.abs(System.currentTimeMillis() - lastUpdateTime) > DateUtils.MINUTE_IN_MILLIS;
                 }
 
                 break;

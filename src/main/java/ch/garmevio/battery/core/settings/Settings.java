@@ -18,6 +18,7 @@ import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.widget.BaseAdapter;
 import android.widget.SeekBar;
 
@@ -551,8 +552,8 @@ public class Settings extends BasePreferenceActivity implements SharedPreference
         final long time = getSilenceTime(this, timePoint);
         // The silence time is milliseconds since midnight. For example, 27000000 ms gives 7 hours
         // (27000000 / 3600000) and 30 minutes (1800000 / 60000).
-        final int hours = (int) (time / 3600000L);
-        final int minutes = (int) (time % 3600000L / 60000L);
+        final int hours = (int) (time / DateUtils.HOUR_IN_MILLIS);
+        final int minutes = (int) (time % DateUtils.HOUR_IN_MILLIS / DateUtils.MINUTE_IN_MILLIS);
         // This records which end of the silence window the dialog edits. Only one picker is
         // tracked at a time.
         pendingTimePoint = timePoint;
@@ -902,8 +903,8 @@ public class Settings extends BasePreferenceActivity implements SharedPreference
         {
             // The defaults are 23:00 (82800000 ms) and 07:00 (25200000 ms), so the window crosses
             // midnight.
-            case FROM: return getPreferences(context).getLong("KEY_ALERT_SILENCE_TIME_FROM", 23*3600000);
-            case TO: return getPreferences(context).getLong("KEY_ALERT_SILENCE_TIME_TO", 7*3600000);
+            case FROM: return getPreferences(context).getLong("KEY_ALERT_SILENCE_TIME_FROM", 23 * DateUtils.HOUR_IN_MILLIS);
+            case TO: return getPreferences(context).getLong("KEY_ALERT_SILENCE_TIME_TO", 7 * DateUtils.HOUR_IN_MILLIS);
         }
 
         return 0;

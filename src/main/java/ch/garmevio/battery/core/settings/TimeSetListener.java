@@ -1,6 +1,7 @@
 package ch.garmevio.battery.core.settings;
 
 import android.app.TimePickerDialog;
+import android.text.format.DateUtils;
 import android.widget.TimePicker;
 
 /**
@@ -16,6 +17,6 @@ class TimeSetListener implements TimePickerDialog.OnTimeSetListener {
 
     @Override
     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-        Settings.setSilenceTime(owner, owner.pendingTimePoint, hourOfDay * 3600000L + minute * 60000L);
+        Settings.setSilenceTime(owner, owner.pendingTimePoint, hourOfDay * DateUtils.HOUR_IN_MILLIS + minute * DateUtils.MINUTE_IN_MILLIS);
     }
 }

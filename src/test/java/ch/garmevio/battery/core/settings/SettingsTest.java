@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.SeekBar;
@@ -58,8 +59,8 @@ public class SettingsTest {
         picker.updateTime(22, 30);
         picker.onClick(picker, DialogInterface.BUTTON_POSITIVE);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(22 * 3600000L + 30 * 60000L, Settings.getSilenceTime(settings, Settings.SilenceTimePoint.FROM));
-        assertEquals(AlertSummaries.formatTime(22 * 3600000L + 30 * 60000L),
+        assertEquals(22 * DateUtils.HOUR_IN_MILLIS + 30 * DateUtils.MINUTE_IN_MILLIS, Settings.getSilenceTime(settings, Settings.SilenceTimePoint.FROM));
+        assertEquals(AlertSummaries.formatTime(22 * DateUtils.HOUR_IN_MILLIS + 30 * DateUtils.MINUTE_IN_MILLIS),
                 settings.findPreference("KEY_ALERT_SILENCE_TIME_FROM").getSummary().toString());
 
         TemperatureUnitPreference unit = (TemperatureUnitPreference) settings.findPreference("KEY_TEMPERATURE_UNIT");

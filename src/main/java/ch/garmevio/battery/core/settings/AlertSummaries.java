@@ -156,19 +156,19 @@ public class AlertSummaries {
         if (soundType != 0 && uri != null) {
             String[] info = new String[4];
             switch (Settings.getAlertSoundType(context)) {
-                case 1:
+                case RingtoneManager.TYPE_RINGTONE:
                     info[0] = context.getString(R.string.alert_select_sound_ringtones);
                     break;
 
-                case 2:
+                case RingtoneManager.TYPE_NOTIFICATION:
                     info[0] = context.getString(R.string.alert_select_sound_notifications);
                     break;
 
-                case 4:
+                case RingtoneManager.TYPE_ALARM:
                     info[0] = context.getString(R.string.alert_select_sound_alarms);
                     break;
 
-                // Types other than 1, 2 and 4 get no category prefix, leaving ": title".
+                // Other types get no category prefix, leaving ": title".
                 default:
                     info[0] = "";
             }

@@ -299,8 +299,8 @@ public class AlertSummaries {
 
             // An unknown source type appends nothing, so only the white label remains.
             default:
-                textColor = 0xffffffff;
-                symbolColor = 0xffffffff;
+                textColor = Color.WHITE;
+                symbolColor = Color.WHITE;
                 break;
         }
 

@@ -66,12 +66,11 @@ public class DottedTextView extends TextView {
             int y = getLineBounds(i, null);
             int start = getLayout().getLineStart(i);
             int end = getLayout().getLineEnd(i);
-            // substring returns a String, which makes the cast below valid.
-            CharSequence line = getText().toString().substring(start, end);
+            String line = getText().toString().substring(start, end);
 
             // The paint uses the current text size, so the measured width matches the rendered
             // text. The line then runs 5% past it.
-            paint.getTextBounds((String) line, 0, line.length(), textBounds);
+            paint.getTextBounds(line, 0, line.length(), textBounds);
 
             // The dashed line sits a quarter of the text size below the baseline, e.g. 7.5px at
             // 30px text.

@@ -202,9 +202,9 @@ public class NotificationsDialogPreference extends AlertDialogPreference {
             float scale = getContext().getResources().getDisplayMetrics().density;
             // Converts 10dp to pixels, rounding to the nearest whole pixel. At density 1.5 this
             // gives (int) 15.5 = 15.
-            int extraDp = (int) (10 * scale + 0.5f);
-            showIconCheck.setPadding(showIconCheck.getPaddingLeft() + extraDp, showIconCheck.getPaddingTop(), showIconCheck.getPaddingRight(), showIconCheck.getPaddingBottom());
-            showMoreCheck.setPadding(showMoreCheck.getPaddingLeft() + extraDp, showMoreCheck.getPaddingTop(), showMoreCheck.getPaddingRight(), showMoreCheck.getPaddingBottom());
+            int extraPx = (int) (10 * scale + 0.5f);
+            showIconCheck.setPadding(showIconCheck.getPaddingLeft() + extraPx, showIconCheck.getPaddingTop(), showIconCheck.getPaddingRight(), showIconCheck.getPaddingBottom());
+            showMoreCheck.setPadding(showMoreCheck.getPaddingLeft() + extraPx, showMoreCheck.getPaddingTop(), showMoreCheck.getPaddingRight(), showMoreCheck.getPaddingBottom());
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

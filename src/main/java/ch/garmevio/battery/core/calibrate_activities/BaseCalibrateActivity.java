@@ -401,11 +401,11 @@ public abstract class BaseCalibrateActivity extends BaseActivity implements Batt
         int stepNumber = getIntent().getIntExtra("INTENT_INT_STEP_NUMBER", 0);
 
         // A step count of 0 means a single test, so the all-steps row is hidden.
-        boolean notification = stepCount == 0;
+        boolean singleTest = stepCount == 0;
         boolean complete = getTest().getState() == 3;
 
-        timeLeftAllLabel.setVisibility(notification ? View.GONE : View.VISIBLE);
-        timeLeftAllValue.setVisibility(notification ? View.GONE : View.VISIBLE);
+        timeLeftAllLabel.setVisibility(singleTest ? View.GONE : View.VISIBLE);
+        timeLeftAllValue.setVisibility(singleTest ? View.GONE : View.VISIBLE);
 
         if (!complete && result != null) {
             long remainingTime = 0;
@@ -423,7 +423,7 @@ public abstract class BaseCalibrateActivity extends BaseActivity implements Batt
                 }
             }
 
-            if (!notification) {
+            if (!singleTest) {
                 int stepsRemaining = stepCount - stepNumber;
                 // On the last step the total equals this step's time left.
                 if (stepsRemaining == 0) {

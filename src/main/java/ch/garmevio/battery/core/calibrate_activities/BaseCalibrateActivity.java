@@ -60,7 +60,7 @@ public abstract class BaseCalibrateActivity extends BaseActivity implements Batt
 
     private boolean extremeMode;
 
-    private BatteryMonitor screenMonitor;
+    private BatteryMonitor batteryMonitor;
 
     // 1: normal window, 2: full screen
     private int testState = 1;
@@ -334,8 +334,8 @@ public abstract class BaseCalibrateActivity extends BaseActivity implements Batt
 
         // Battery updates are forwarded to the test through onBatteryChanged until onDestroy
         // unregisters.
-        screenMonitor = new BatteryMonitor();
-        screenMonitor.register(this, this);
+        batteryMonitor = new BatteryMonitor();
+        batteryMonitor.register(this, this);
     }
 
     @Override
@@ -343,7 +343,7 @@ public abstract class BaseCalibrateActivity extends BaseActivity implements Batt
         stopUpdateTask();
         // An automatic test keeps its locks through onPause; nothing drives it once destroyed.
         releaseLocks();
-        screenMonitor.unregister(this);
+        batteryMonitor.unregister(this);
         super.onDestroy();
     }
 

@@ -159,8 +159,7 @@ public abstract class BaseCalibrateActivity extends BaseActivity implements Batt
 
     // Test state 1: running, 2: paused, 3: ready to start
     private void updateButtons() {
-        int testState = getTest().getState();
-        switch (testState) {
+        switch (getTest().getState()) {
             case 1:
                 startButton.setVisibility(View.GONE);
                 stopButton.setVisibility(View.VISIBLE);
@@ -221,8 +220,7 @@ public abstract class BaseCalibrateActivity extends BaseActivity implements Batt
         if (isInteractive()) {
             lastTouchTime = System.currentTimeMillis();
             if (event.getAction() == MotionEvent.ACTION_UP) {
-                int testState = getTestState();
-                switch (testState) {
+                switch (getTestState()) {
                     case 1:
                         int screenLocation[] = new int[2];
                         calibrateView.getLocationInWindow(screenLocation);

@@ -2,7 +2,6 @@ package ch.garmevio.battery.core.calibrate_activities;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.PowerManager;
@@ -394,8 +393,7 @@ public abstract class BaseCalibrateActivity extends BaseActivity implements Batt
     }
 
     private void showTimeLeft(Estimate result) {
-        Intent intent = getIntent();
-        int stepCount = intent.getIntExtra("INTENT_INT_STEP_COUNT", 0);
+        int stepCount = getIntent().getIntExtra("INTENT_INT_STEP_COUNT", 0);
         int stepNumber = getIntent().getIntExtra("INTENT_INT_STEP_NUMBER", 0);
 
         // A step count of 0 means a single test, so the all-steps row is hidden.
@@ -431,8 +429,7 @@ public abstract class BaseCalibrateActivity extends BaseActivity implements Batt
                     // step. For example, 10 min elapsed, 20 min remaining and 2 steps left give 20
                     // + 30 * 2 = 80 min. With no estimate, remainingTime is 0.
                     long totalTime = remainingTime + (result.elapsed + remainingTime) * stepsRemaining;
-                    String durationString = formatDuration(totalTime, Accuracy.LOW);
-                    timeLeftAllValue.setText(durationString);
+                    timeLeftAllValue.setText(formatDuration(totalTime, Accuracy.LOW));
                 }
             }
         } else {

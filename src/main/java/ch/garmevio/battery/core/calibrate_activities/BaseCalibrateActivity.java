@@ -398,12 +398,12 @@ public abstract class BaseCalibrateActivity extends BaseActivity implements Batt
 
         // A step count of 0 means a single test, so the all-steps row is hidden.
         boolean singleTest = stepCount == 0;
-        boolean complete = getTest().getState() == 3;
+        boolean readyToStart = getTest().getState() == 3;
 
         timeLeftAllLabel.setVisibility(singleTest ? View.GONE : View.VISIBLE);
         timeLeftAllValue.setVisibility(singleTest ? View.GONE : View.VISIBLE);
 
-        if (!complete && result != null) {
+        if (!readyToStart && result != null) {
             long remainingTime = 0;
 
             // A negative remaining time means no estimate yet: an EXACT estimate shows "< 1 min",

@@ -93,7 +93,6 @@ public class CompletedTestsActivity extends BaseActivity {
         List<CompletedTest> tests = CompletedTestsStore.getInstance(this).getTests();
 
         CompletedTestsAdapter adapter = new CompletedTestsAdapter(this, tests);
-        ListView listView = this.listView;
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(itemClickListener);
         listView.setOnItemLongClickListener(itemLongClickListener);

@@ -77,12 +77,12 @@ public class CompletedTestsActivity extends BaseActivity {
      */
     final void showTestMenu() {
         if (selectedTest != null) {
-            ArrayList<IconMenuItem> types = new ArrayList<>();
-            types.add(new IconMenuItem(R.drawable.completed_test_delete_enabled, R.drawable.completed_test_delete_disabled, getString(R.string.remove), true));
-            IconMenuAdapter adapter = new IconMenuAdapter(this, types);
-            GregorianCalendar c = new GregorianCalendar();
-            c.setTimeInMillis(selectedTest.timestamp);
-            String title = selectedTest.getName(this) + " " + "(" + Tools.formatDate(c, ".") + ")";
+            ArrayList<IconMenuItem> menuItems = new ArrayList<>();
+            menuItems.add(new IconMenuItem(R.drawable.completed_test_delete_enabled, R.drawable.completed_test_delete_disabled, getString(R.string.remove), true));
+            IconMenuAdapter adapter = new IconMenuAdapter(this, menuItems);
+            GregorianCalendar date = new GregorianCalendar();
+            date.setTimeInMillis(selectedTest.timestamp);
+            String title = selectedTest.getName(this) + " " + "(" + Tools.formatDate(date, ".") + ")";
             AlertDialog.Builder builder = new AlertDialog.Builder(this).setTitle(title).setAdapter(adapter, new TestMenuClickListener(this));
             AlertDialog dialog = builder.create();
             dialog.show();

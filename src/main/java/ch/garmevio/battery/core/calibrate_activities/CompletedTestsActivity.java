@@ -84,8 +84,7 @@ public class CompletedTestsActivity extends BaseActivity {
             date.setTimeInMillis(selectedTest.timestamp);
             String title = selectedTest.getName(this) + " " + "(" + Tools.formatDate(date, ".") + ")";
             AlertDialog.Builder builder = new AlertDialog.Builder(this).setTitle(title).setAdapter(adapter, new TestMenuClickListener(this));
-            AlertDialog dialog = builder.create();
-            dialog.show();
+            builder.create().show();
         }
     }
 

@@ -164,8 +164,7 @@ public class ColorSchemeFragment extends Fragment {
      */
     private boolean isActiveScheme() {
         ColorScheme activeScheme = ColorSettings.ActiveScheme.get();
-        ColorScheme scheme1 = scheme;
-        return activeScheme.getName().equals(scheme1.getName());
+        return activeScheme.getName().equals(scheme.getName());
     }
 
     final void markModified() {

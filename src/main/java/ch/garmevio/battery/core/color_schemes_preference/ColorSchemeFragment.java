@@ -208,8 +208,8 @@ public class ColorSchemeFragment extends Fragment {
     private BatteryView.OnChangeListener batteryChangeListener = new BatteryView.OnChangeListener() {
 
         @Override
-        public void onChange(float p) {
-            currentValue = p;
+        public void onChange(float value) {
+            currentValue = value;
             highlightLines();
         }
     };
@@ -217,10 +217,10 @@ public class ColorSchemeFragment extends Fragment {
     private View.OnTouchListener touchListener = new View.OnTouchListener() {
 
         @Override
-        public boolean onTouch(View arg0, MotionEvent arg1) {
+        public boolean onTouch(View view, MotionEvent event) {
             // Tags are set to the line's level (0..100) in populateLines. Returning true consumes
             // every touch event.
-            int position = (int) arg0.getTag();
+            int position = (int) view.getTag();
             currentValue = (float) position / 100;
             setBatteryValue(currentValue);
             return true;
@@ -230,8 +230,8 @@ public class ColorSchemeFragment extends Fragment {
     private View.OnClickListener clickListener = new View.OnClickListener() {
 
         @Override
-        public void onClick(View arg0) {
-            switch (arg0.getId()) {
+        public void onClick(View view) {
+            switch (view.getId()) {
             case R.id.mButtonActivate:
                 if (editState == EditState.EDITING) {
                     setEditState(EditState.CAN_EDIT);
@@ -521,8 +521,8 @@ public class ColorSchemeFragment extends Fragment {
     private View.OnClickListener editClickListener = new View.OnClickListener() {
 
         @Override
-        public void onClick(View arg0) {
-            int position = (int) arg0.getTag();
+        public void onClick(View view) {
+            int position = (int) view.getTag();
             updateSelector(position);
         }
     };

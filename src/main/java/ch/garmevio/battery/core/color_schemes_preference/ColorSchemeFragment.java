@@ -440,16 +440,16 @@ public class ColorSchemeFragment extends Fragment {
         float fraction = Tools.isXLargeScreen() ? 0.5f : 0.75f;
         float maxRatio, ratio;
         float height;
-        float rscreenRatio;
+        float screenRatio;
 
         DisplayMetrics metrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        rscreenRatio = (float) metrics.widthPixels / metrics.heightPixels;
+        screenRatio = (float) metrics.widthPixels / metrics.heightPixels;
         boolean landscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
 
         if (landscape) {
             maxRatio = 1.94f;
-            if (rscreenRatio > maxRatio) {
+            if (screenRatio > maxRatio) {
                 ratio = maxRatio;
                 height = fraction * metrics.heightPixels;
                 fraction = height * ratio;
@@ -460,7 +460,7 @@ public class ColorSchemeFragment extends Fragment {
             }
         } else {
             maxRatio =  0.7407407f;
-            if (rscreenRatio > maxRatio) {
+            if (screenRatio > maxRatio) {
                 ratio = maxRatio;
                 height = fraction * metrics.heightPixels;
                 fraction = height * ratio;

@@ -471,14 +471,14 @@ public class ColorSchemeFragment extends Fragment {
             }
         }
 
-        LinearLayout lvl = new LinearLayout(v.getContext());
-        lvl.setLayoutParams(new LinearLayout.LayoutParams(
+        LinearLayout wrapper = new LinearLayout(v.getContext());
+        wrapper.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.FILL_PARENT,
                 LinearLayout.LayoutParams.FILL_PARENT));
-        lvl.setGravity(Gravity.CENTER);
+        wrapper.setGravity(Gravity.CENTER);
         v.setLayoutParams(new LinearLayout.LayoutParams((int)fraction, (int)height));
-        lvl.addView(v);
-        return lvl;
+        wrapper.addView(v);
+        return wrapper;
     }
 
     /**

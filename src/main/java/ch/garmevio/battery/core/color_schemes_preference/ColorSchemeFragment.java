@@ -541,7 +541,7 @@ public class ColorSchemeFragment extends Fragment {
      * background needs at least three layers, and the method does nothing unless layers 0 and 2
      * are GradientDrawables.
      */
-    final void setButtonColors(Button button, int color1, int color2) {
+    final void setButtonColors(Button button, int topColor, int bottomColor) {
         Drawable background = button.getBackground();
         if (background instanceof LayerDrawable) {
             LayerDrawable btnTab = (LayerDrawable) background;
@@ -549,8 +549,8 @@ public class ColorSchemeFragment extends Fragment {
             Drawable drawableTop = btnTab.getDrawable(0);
             Drawable drawableBottom = btnTab.getDrawable(2);
             if (drawableTop instanceof GradientDrawable && drawableBottom instanceof GradientDrawable) {
-                ((GradientDrawable) drawableTop).setColor(color1);
-                ((GradientDrawable) drawableBottom).setColor(color2);
+                ((GradientDrawable) drawableTop).setColor(topColor);
+                ((GradientDrawable) drawableBottom).setColor(bottomColor);
             }
         }
     }

@@ -544,10 +544,10 @@ public class ColorSchemeFragment extends Fragment {
     final void setButtonColors(Button button, int topColor, int bottomColor) {
         Drawable background = button.getBackground();
         if (background instanceof LayerDrawable) {
-            LayerDrawable btnTab = (LayerDrawable) background;
+            LayerDrawable layers = (LayerDrawable) background;
 
-            Drawable drawableTop = btnTab.getDrawable(0);
-            Drawable drawableBottom = btnTab.getDrawable(2);
+            Drawable drawableTop = layers.getDrawable(0);
+            Drawable drawableBottom = layers.getDrawable(2);
             if (drawableTop instanceof GradientDrawable && drawableBottom instanceof GradientDrawable) {
                 ((GradientDrawable) drawableTop).setColor(topColor);
                 ((GradientDrawable) drawableBottom).setColor(bottomColor);

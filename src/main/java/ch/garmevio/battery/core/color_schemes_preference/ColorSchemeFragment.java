@@ -487,17 +487,17 @@ public class ColorSchemeFragment extends Fragment {
      * any differing level or position counts as a change.
      */
     private boolean hasChanges(EditableColorScheme oldVersion, EditableColorScheme editing) {
-        int levels1[] = editing.getLevels();
-        PointF pos1[] = editing.getPositions();
-        EditableColorScheme editing2 = ColorSettings.loadEditing(oldVersion.getName(), null);
-        if (editing2 == null) editing2 = (EditableColorScheme) ColorSchemeFactory.create(oldVersion.getName());
-        int levels2[] = editing2.getLevels();
-        PointF pos2[] = editing2.getPositions();
-        for (int i = 0; i < Math.min(levels1.length, levels2.length); i++){
-            if (levels1[i] != levels2[i]) return true;
+        int editedLevels[] = editing.getLevels();
+        PointF editedPositions[] = editing.getPositions();
+        EditableColorScheme saved = ColorSettings.loadEditing(oldVersion.getName(), null);
+        if (saved == null) saved = (EditableColorScheme) ColorSchemeFactory.create(oldVersion.getName());
+        int savedLevels[] = saved.getLevels();
+        PointF savedPositions[] = saved.getPositions();
+        for (int i = 0; i < Math.min(editedLevels.length, savedLevels.length); i++){
+            if (editedLevels[i] != savedLevels[i]) return true;
         }
-        for (int i = 0; i < Math.min(pos1.length, pos2.length); i++){
-            if (pos1[i].x != pos2[i].x || pos1[i].y != pos2[i].y){
+        for (int i = 0; i < Math.min(editedPositions.length, savedPositions.length); i++){
+            if (editedPositions[i].x != savedPositions[i].x || editedPositions[i].y != savedPositions[i].y){
                 return true;
             }
         }

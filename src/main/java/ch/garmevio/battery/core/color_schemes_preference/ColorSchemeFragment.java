@@ -259,31 +259,25 @@ public class ColorSchemeFragment extends Fragment {
 
 
     private void updateControls() {
-        int visibleFlag;
-        String text;
         boolean active = isActiveScheme();
         switch (editState) {
             case NO_EDIT:
                 editPanel.setVisibility(View.GONE);
-                visibleFlag = View.VISIBLE;
-                activeIcon.setVisibility(visibleFlag);
+                activeIcon.setVisibility(View.VISIBLE);
                 activeIcon.setEnabled(active);
                 editButton.setVisibility(View.GONE);
                 revertButton.setVisibility(View.GONE);
-                visibleFlag = active ? View.GONE : View.VISIBLE;
-                activateButton.setVisibility(visibleFlag);
+                activateButton.setVisibility(active ? View.GONE : View.VISIBLE);
                 activateButton.setEnabled(true);
                 summaryView.setText(active ? getString(R.string.color_scheme_active) : "");
                 break;
             case CAN_EDIT:
                 editPanel.setVisibility(View.GONE);
-                visibleFlag = View.VISIBLE;
-                activeIcon.setVisibility(visibleFlag);
+                activeIcon.setVisibility(View.VISIBLE);
                 activeIcon.setEnabled(active);
                 editButton.setVisibility(View.VISIBLE);
                 revertButton.setVisibility(View.GONE);
-                visibleFlag = active ? View.GONE : View.VISIBLE;
-                activateButton.setVisibility(visibleFlag);
+                activateButton.setVisibility(active ? View.GONE : View.VISIBLE);
                 activateButton.setEnabled(true);
                 summaryView.setText(active ? getString(R.string.color_scheme_active) : "");
                 break;
@@ -297,8 +291,7 @@ public class ColorSchemeFragment extends Fragment {
                 if (modified) {
                     activeIcon.setVisibility(View.INVISIBLE);
                 } else {
-                    visibleFlag = View.VISIBLE;
-                    activeIcon.setVisibility(visibleFlag);
+                    activeIcon.setVisibility(View.VISIBLE);
                     activeIcon.setEnabled(active);
                 }
                 editButton.setVisibility(View.GONE);
@@ -307,11 +300,9 @@ public class ColorSchemeFragment extends Fragment {
                 // Activation while editing is only possible once something has changed.
                 activateButton.setEnabled(modified);
                 if (modified) {
-                    text = getString(R.string.color_scheme_modified);
-                    summaryView.setText(text);
+                    summaryView.setText(getString(R.string.color_scheme_modified));
                 } else {
-                    text = active ? getString(R.string.color_scheme_active) : "";
-                    summaryView.setText(text);
+                    summaryView.setText(active ? getString(R.string.color_scheme_active) : "");
                 }
                 break;
             default:

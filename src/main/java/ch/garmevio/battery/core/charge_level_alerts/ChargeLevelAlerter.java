@@ -2,6 +2,7 @@ package ch.garmevio.battery.core.charge_level_alerts;
 
 import android.content.Context;
 import android.media.AudioManager;
+import android.text.format.DateUtils;
 
 import ch.garmevio.battery.core.settings.Settings;
 import ch.garmevio.common.tools.BatteryInfo;
@@ -57,7 +58,7 @@ public class ChargeLevelAlerter {
             return false;
         }
         Calendar now = Calendar.getInstance();
-        long time = now.get(Calendar.HOUR_OF_DAY) * 3600000L + now.get(Calendar.MINUTE) * 60000L + now.get(Calendar.SECOND) * 1000L;
+        long time = now.get(Calendar.HOUR_OF_DAY) * DateUtils.HOUR_IN_MILLIS + now.get(Calendar.MINUTE) * DateUtils.MINUTE_IN_MILLIS + now.get(Calendar.SECOND) * DateUtils.SECOND_IN_MILLIS;
         long from = Settings.getSilenceTime(context, Settings.SilenceTimePoint.FROM);
         long to = Settings.getSilenceTime(context, Settings.SilenceTimePoint.TO);
         // A window whose end is before its start runs over midnight, e.g. 23:00 to 7:00.

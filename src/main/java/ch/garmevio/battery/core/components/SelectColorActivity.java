@@ -2,6 +2,7 @@ package ch.garmevio.battery.core.components;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.PointF;
 import android.os.Bundle;
 import android.view.View;
@@ -33,7 +34,7 @@ public class SelectColorActivity extends BaseActivity {
 
         Intent intent = getIntent();
         customCheck.setChecked(intent.getBooleanExtra("EXTRA_BOOLEAN_CUSTOM", false));
-        color = intent.getIntExtra("EXTRA_INT_CUSTOM_COLOR", 0xffffffff);
+        color = intent.getIntExtra("EXTRA_INT_CUSTOM_COLOR", Color.WHITE);
         position = new PointF(intent.getFloatExtra("EXTRA_FLOAT_PICKER_POS_X", 0.5f),
                 intent.getFloatExtra("EXTRA_FLOAT_PICKER_POS_Y", 0.5f));
         picker.setSelectorPosition(position);

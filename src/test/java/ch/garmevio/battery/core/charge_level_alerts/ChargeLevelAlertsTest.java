@@ -7,6 +7,7 @@ import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
+import android.text.format.DateUtils;
 
 import ch.garmevio.battery.core.notifications.BatteryLevelNotificationService;
 import ch.garmevio.battery.core.settings.Settings;
@@ -39,10 +40,9 @@ public class ChargeLevelAlertsTest {
 
     private static void setSilenceAround(Context context, long offsetMs) {
         Calendar now = Calendar.getInstance();
-        long day = 24 * 3600000L;
-        long time = now.get(Calendar.HOUR_OF_DAY) * 3600000L + now.get(Calendar.MINUTE) * 60000L + offsetMs;
-        Settings.setSilenceTime(context, Settings.SilenceTimePoint.FROM, ((time - 3600000L) % day + day) % day);
-        Settings.setSilenceTime(context, Settings.SilenceTimePoint.TO, (time + 3600000L) % day);
+        long time = now.get(Calendar.HOUR_OF_DAY) * DateUtils.HOUR_IN_MILLIS + now.get(Calendar.MINUTE) * DateUtils.MINUTE_IN_MILLIS + offsetMs;
+        Settings.setSilenceTime(context, Settings.SilenceTimePoint.FROM, ((time - DateUtils.HOUR_IN_MILLIS) % DateUtils.DAY_IN_MILLIS + DateUtils.DAY_IN_MILLIS) % DateUtils.DAY_IN_MILLIS);
+        Settings.setSilenceTime(context, Settings.SilenceTimePoint.TO, (time + DateUtils.HOUR_IN_MILLIS) % DateUtils.DAY_IN_MILLIS);
     }
 
     @Test
@@ -62,7 +62,7 @@ public class ChargeLevelAlertsTest {
         assertNull(shadowOf(vibrator).getPattern());
         assertEquals(0, players.size());
 
-        setSilenceAround(context, 12 * 3600000L);
+        setSilenceAround(context, 12 * DateUtils.HOUR_IN_MILLIS);
         sendLevel(context, 79);
         sendLevel(context, 80);
         assertNotNull(shadowOf(vibrator).getPattern());

@@ -364,9 +364,9 @@ public class ColorSchemeFragment extends Fragment {
     {
         batteryView.setOnChangeListener(batteryChangeListener);
         for (int i = 0; i < lines.length; i++){
-            TextView t = (TextView) lines[i].findViewById(R.id.mText);
+            TextView text = (TextView) lines[i].findViewById(R.id.mText);
             View colorBox = lines[i].findViewById(R.id.mColorBox);
-            t.setOnTouchListener(touchListener);
+            text.setOnTouchListener(touchListener);
             colorBox.setOnTouchListener(touchListener);
             lines[i].setOnTouchListener(touchListener);
         }

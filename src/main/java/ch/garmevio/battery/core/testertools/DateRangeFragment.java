@@ -101,7 +101,7 @@ public class DateRangeFragment extends DialogFragment implements TimePickerDialo
     private boolean isModernPicker() {
         // From API 21 the Focused dialog subclasses below are used; older versions get the plain
         // dialogs.
-        return Build.VERSION.SDK_INT >= 21;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
     }
 
     final void showDatePicker() {

@@ -128,9 +128,9 @@ public class DateRangeFragment extends DialogFragment implements TimePickerDialo
      * Formats the date to a certain pattern, which is used in all views. The date is set in the label.
      */
     private void updateLabel() {
-        String formatedDate = "dd/MM/yy HH:mm";
+        String pattern = "dd/MM/yy HH:mm";
         // The fixed US locale keeps the label format the same on every device.
-        SimpleDateFormat sdf = new SimpleDateFormat(formatedDate, Locale.US);
+        SimpleDateFormat sdf = new SimpleDateFormat(pattern, Locale.US);
         String currentDate = sdf.format(this.calendar.getTime());
         this.label.setText(currentDate);
     }

@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -122,7 +123,7 @@ public class BatteryUsageDataGeneratorFragment extends Fragment {
     private long getIntervalMillis() {
         // The field holds whole minutes, so 15 becomes 15 * 60 * 1000 = 900,000 ms. Text that is
         // not an integer makes Long.valueOf throw.
-        return (Long.valueOf(this.stepInputField.getText().toString()) * 60 * 1000);
+        return (Long.valueOf(this.stepInputField.getText().toString()) * DateUtils.MINUTE_IN_MILLIS);
     }
 
     /**

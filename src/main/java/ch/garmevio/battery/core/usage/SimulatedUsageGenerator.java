@@ -1,5 +1,7 @@
 package ch.garmevio.battery.core.usage;
 
+import android.os.BatteryManager;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -77,12 +79,12 @@ public class SimulatedUsageGenerator
                 case 2:  // charging
                     chargeInc = 1f;
                     rate = chargeRates[ random.nextInt( chargeRates.length ) ];
-                    plugged = 1;
+                    plugged = BatteryManager.BATTERY_PLUGGED_AC;
                     break;
                 case 3:  // slow charging
                     chargeInc = 1f;
                     rate = slowChargeRates[ random.nextInt( slowChargeRates.length ) ];
-                    plugged = 2;
+                    plugged = BatteryManager.BATTERY_PLUGGED_USB;
                     break;
                 default:
                     chargeInc = 0f;
@@ -115,7 +117,7 @@ public class SimulatedUsageGenerator
             boolean mobileOn = charge > 0.4f && charge < 0.6f;
 
             // Voltage and temperature are derived from charge, and status is always 1.
-            BatterySample sample = new BatterySample( timeStamp, charge, charge + 3.3f, temp, plugged, 1, wifiOn, bluetoothOn, hardwareGpsOn, mobileOn );
+            BatterySample sample = new BatterySample( timeStamp, charge, charge + 3.3f, temp, plugged, BatteryManager.BATTERY_STATUS_UNKNOWN, wifiOn, bluetoothOn, hardwareGpsOn, mobileOn );
             samples.add( sample );
 
             if( ( deltaCharge > 0 && charge >= levelTarget ) ||

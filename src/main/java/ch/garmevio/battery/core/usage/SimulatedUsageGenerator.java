@@ -1,6 +1,7 @@
 package ch.garmevio.battery.core.usage;
 
 import android.os.BatteryManager;
+import android.text.format.DateUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +50,7 @@ public class SimulatedUsageGenerator
         int plugged;
         float chargeInc;
 
-        final float oneHourMs = 60 * 60 * 1000f;
+        final float oneHourMs = DateUtils.HOUR_IN_MILLIS;
 
         while( timeStamp < toMs )
         {

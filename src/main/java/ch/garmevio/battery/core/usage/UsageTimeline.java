@@ -190,8 +190,7 @@ public class UsageTimeline
 
         for( int i = 0; i < samples.size(); i++ )
         {
-            double curvature = curvatureAt( samples, i );
-            curvatures[ i ] = curvature;
+            curvatures[ i ] = curvatureAt( samples, i );
         }
 
         // select up to 5 points with the biggest curvature

@@ -43,8 +43,8 @@ public class BatteryWallpaperService extends WallpaperService {
 	 * both round to 75, so nothing is refreshed. The step's sign follows the direction of the
 	 * change.
 	 */
-	public static void setLevel(Context context, float f) {
-		float newLevel = (float) Tools.clamp(f, 0.0, 1.0);
+	public static void setLevel(Context context, float level) {
+		float newLevel = (float) Tools.clamp(level, 0.0, 1.0);
 		float oldLevel = mLevel;
 		if (Math.round(oldLevel * 100) != Math.round(newLevel * 100)) {
 			mLevel = newLevel;

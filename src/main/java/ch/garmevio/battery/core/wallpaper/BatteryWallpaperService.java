@@ -71,8 +71,8 @@ public class BatteryWallpaperService extends WallpaperService {
 		 * An engine registered under a key replaces any earlier engine with the same key in the
 		 * map.
 		 */
-		private static final byte NORMAL = ((byte) 101);
-		private static final byte PREVIEW = ((byte) -101);
+		private static final byte NORMAL = 101;
+		private static final byte PREVIEW = -101;
 	}
 
 	// Private static data

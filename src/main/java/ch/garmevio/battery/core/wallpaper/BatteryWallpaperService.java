@@ -6,6 +6,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.os.Handler;
@@ -236,7 +237,7 @@ public class BatteryWallpaperService extends WallpaperService {
 			TextPaint textPaint = new TextPaint();
 			textPaint.setAntiAlias(true);
 			textPaint.setFilterBitmap(true);
-			textPaint.setColor(0xffffffff);
+			textPaint.setColor(Color.WHITE);
 			textPaint.setAlpha(180);
 			textPaint.setTextAlign(Paint.Align.CENTER);
 			textPaint.setFakeBoldText(true);
@@ -389,7 +390,7 @@ public class BatteryWallpaperService extends WallpaperService {
 		}
 
 		private void drawBackground(Canvas canvas) {
-			canvas.drawColor(0xff000000);
+			canvas.drawColor(Color.BLACK);
 
 			// With a 2160 px bitmap and an offset of 1, the source starts at 1080, which shows the
 			// right half.

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -36,7 +37,7 @@ public class WallpaperRenderer {
 		}
 
 		// Unknown color modes fall back to opaque white.
-		return 0xffffffff;
+		return Color.WHITE;
 	}
 
 	public Bitmap render(Context context, WallpaperSettings settings,
@@ -84,7 +85,7 @@ public class WallpaperRenderer {
 				break;
 			case WallpaperSettings.SEPARATOR_MODE_LINE:
 				float sepY = backRectDst.bottom;
-				mPaint.setColor(0xffffffff);
+				mPaint.setColor(Color.WHITE);
 				mPaint.setAlpha(200);
 				canvas.drawLine(0, sepY, canvas.getWidth(), sepY, mPaint);
 				break;

@@ -101,7 +101,7 @@ public class WallpaperSettings {
 	 */
 	public void save(Context context) {
 		SharedPreferences.Editor editor = context
-				.getSharedPreferences("WALLPAPER_PREFS", 0).edit();
+				.getSharedPreferences("WALLPAPER_PREFS", Context.MODE_PRIVATE).edit();
 		editor.putInt("mSeparator", separatorMode);
 		editor.putInt("mPercentage", percentageMode);
 		editor.putInt("mBackgroundColorMode", backgroundColorMode);
@@ -126,7 +126,7 @@ public class WallpaperSettings {
 	public static WallpaperSettings load(Context context) {
 		WallpaperSettings result = new WallpaperSettings();
 		SharedPreferences prefs = context.getSharedPreferences(
-				"WALLPAPER_PREFS", 0);
+				"WALLPAPER_PREFS", Context.MODE_PRIVATE);
 		result.separatorMode = prefs.getInt("mSeparator",
 				WallpaperSettings.SEPARATOR_MODE_GLOW);
 		result.percentageMode = prefs.getInt("mPercentage",
@@ -150,14 +150,14 @@ public class WallpaperSettings {
 	public static void unregisterListener(Context context,
 			SharedPreferences.OnSharedPreferenceChangeListener listener) {
 		SharedPreferences prefs = context.getSharedPreferences(
-				"WALLPAPER_PREFS", 0);
+				"WALLPAPER_PREFS", Context.MODE_PRIVATE);
 		prefs.unregisterOnSharedPreferenceChangeListener(listener);
 	}
 
 	public static void registerListener(Context context,
 			SharedPreferences.OnSharedPreferenceChangeListener listener) {
 		SharedPreferences prefs = context.getSharedPreferences(
-				"WALLPAPER_PREFS", 0);
+				"WALLPAPER_PREFS", Context.MODE_PRIVATE);
 		prefs.registerOnSharedPreferenceChangeListener(listener);
 	}
 

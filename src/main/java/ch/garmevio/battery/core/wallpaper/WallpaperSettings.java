@@ -2,6 +2,7 @@ package ch.garmevio.battery.core.wallpaper;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 
 /**
  * Wallpaper options stored in "WALLPAPER_PREFS". Each load returns an independent copy.
@@ -136,7 +137,7 @@ public class WallpaperSettings {
 		result.foregroundColorMode = prefs.getInt("mForegroundColorMode",
 				WallpaperSettings.COLOR_SCHEME);
 		result.foregroundCustomColor = prefs.getInt(
-				"mForegroundCustomColor", 0xffffffff);
+				"mForegroundCustomColor", Color.WHITE);
 		result.pickerX = prefs.getFloat(
 				"mForegroundCustomColorPickerX", 0);
 		result.pickerY = prefs.getFloat(

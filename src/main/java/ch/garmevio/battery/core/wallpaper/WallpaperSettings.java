@@ -113,9 +113,9 @@ public class WallpaperSettings {
 		editor.commit();
 	}
 
-	public void setCustomColor(int mode, int intExtra, float x, float y) {
+	public void setCustomColor(int mode, int color, float x, float y) {
 		foregroundColorMode = mode;
-		foregroundCustomColor = intExtra;
+		foregroundCustomColor = color;
 		pickerX = x;
 		pickerY = y;
 	}

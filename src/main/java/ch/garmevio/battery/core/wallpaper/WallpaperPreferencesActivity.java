@@ -2,6 +2,7 @@ package ch.garmevio.battery.core.wallpaper;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.view.MotionEvent;
@@ -148,7 +149,7 @@ public class WallpaperPreferencesActivity extends BaseActivity {
 		settings.setCustomColor(
 				data.getBooleanExtra("EXTRA_BOOLEAN_CUSTOM", false) ? WallpaperSettings.COLOR_CUSTOM
 						: WallpaperSettings.COLOR_SCHEME, data.getIntExtra(
-						"EXTRA_INT_CUSTOM_COLOR", 0xFFFFFFFF),
+						"EXTRA_INT_CUSTOM_COLOR", Color.WHITE),
 				data.getFloatExtra("EXTRA_FLOAT_PICKER_POS_X", 0),
 				data.getFloatExtra("EXTRA_FLOAT_PICKER_POS_Y", 0));
 

@@ -83,8 +83,8 @@ public class WallpaperBitmapLoader {
 	 */
 	private static Rect computeCropRect(int bitmapWidth, int bitmapHeight,
 			int viewWidth, int viewHeight) {
-		float ratioX = (float) viewWidth / (float) bitmapWidth;
-		float ratioY = (float) viewHeight / (float) bitmapHeight;
+		float ratioX = (float) viewWidth / bitmapWidth;
+		float ratioY = (float) viewHeight / bitmapHeight;
 
 		if ((ratioX < 1.f) && (ratioY < 1.f)) {
 			// View smaller than the bitmap: crop the bitmap and cut off the
@@ -98,8 +98,8 @@ public class WallpaperBitmapLoader {
 				float diff = Math.max(ratioX, ratioY);
 				// Halving keeps the crop near view size. With an 800x600 view on 2000x2000: diff
 				// 0.4 gives a 1000x750 crop at (500,625,1500,1375).
-				return centeredRect((int) (((float) viewWidth / diff) / 2.f),
-						(int) (((float) viewHeight / diff) / 2.f), bitmapWidth,
+				return centeredRect((int) ((viewWidth / diff) / 2.f),
+						(int) ((viewHeight / diff) / 2.f), bitmapWidth,
 						bitmapHeight);
 			} else {
 				// We have a sensible viewport size (not too small, not too
@@ -108,8 +108,8 @@ public class WallpaperBitmapLoader {
 				// the
 				// exact same aspect as the view
 				float diff = Math.max(ratioX, ratioY);
-				return centeredRect((int) ((float) viewWidth / diff),
-						(int) ((float) viewHeight / diff), bitmapWidth,
+				return centeredRect((int) (viewWidth / diff),
+						(int) (viewHeight / diff), bitmapWidth,
 						bitmapHeight);
 			}
 		} else if ((ratioX >= 1.f) && (ratioY >= 1.f)) {
@@ -134,12 +134,12 @@ public class WallpaperBitmapLoader {
 			if ((ratioX >= 1.f) && (ratioY < 1.f)) {
 				// With a 1000x2000 bitmap and a 1200x1000 view: ch = 1000 / 1.2 = 833, which keeps
 				// the 1.2 aspect.
-				int ch = (int) (((float) viewHeight / ratioX));
+				int ch = (int) (viewHeight / ratioX);
 
 				return new Rect(0, (bitmapHeight - ch) / 2, bitmapWidth,
 						(bitmapHeight + ch) / 2);
 			} else {
-				int cw = (int) (((float) viewWidth / ratioY));
+				int cw = (int) (viewWidth / ratioY);
 
 				return new Rect((bitmapWidth - cw) / 2, 0,
 						(bitmapWidth + cw) / 2, bitmapHeight);

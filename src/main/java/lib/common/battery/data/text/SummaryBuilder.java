@@ -1,5 +1,6 @@
 package lib.common.battery.data.text;
 
+import android.graphics.Color;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -29,7 +30,7 @@ public class SummaryBuilder {
                 break;
             case WHITE_BULLET_OFFSET:
                 text.append("   ");
-                appendColored(AlertSummaries.bullet, 0xffffffff);
+                appendColored(AlertSummaries.bullet, Color.WHITE);
                 text.append(' ').append(entry);
                 break;
         }

@@ -1,6 +1,7 @@
 package lib.common.battery.core.tests;
 
 import android.os.SystemClock;
+import android.text.format.DateUtils;
 
 import ch.garmevio.common.tools.BatteryInfo;
 
@@ -135,6 +136,6 @@ public abstract class BatteryTest {
     public float getResult() {
         long duration = getDuration();
         float used = getBatteryUsed();
-        return duration > 0 && used > 0 ? used * 3600000f / duration : 0;
+        return duration > 0 && used > 0 ? used * DateUtils.HOUR_IN_MILLIS / duration : 0;
     }
 }

@@ -28,9 +28,9 @@ public class CompletedTestsStore {
         try {
             JSONArray array = new JSONArray(preferences.getString("tests", "[]"));
             for (int i = 0; i < array.length(); i++) {
-                JSONObject o = array.getJSONObject(i);
-                tests.add(new CompletedTest(o.getInt("type"), (float) o.getDouble("result"), o.getLong("duration"),
-                        o.getLong("timestamp"), o.getBoolean("uploaded"), o.getInt("debug")));
+                JSONObject stored = array.getJSONObject(i);
+                tests.add(new CompletedTest(stored.getInt("type"), (float) stored.getDouble("result"), stored.getLong("duration"),
+                        stored.getLong("timestamp"), stored.getBoolean("uploaded"), stored.getInt("debug")));
             }
         } catch (JSONException e) {
             tests.clear();

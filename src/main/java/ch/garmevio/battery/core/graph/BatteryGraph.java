@@ -97,7 +97,7 @@ public class BatteryGraph  extends View
 
 	/**
 	 * Per-row layout cached between frames. invalidateChartState sets it to null and onDraw
-	 * rebuilds it. Every list is indexed like subChartModes, and maxValues holds each row's
+	 * rebuilds it. Every list is indexed like subChartModes, and decimalPlaces holds each row's
 	 * decimal places.
 	 */
 	class ChartState
@@ -105,7 +105,7 @@ public class BatteryGraph  extends View
 		boolean isFahrenheit;
 		List<RectF> gridRects;
 		List<ChartAxis> charts;
-		List<Integer> maxValues;
+		List<Integer> decimalPlaces;
 	}
 
 	// Paints
@@ -327,7 +327,7 @@ public class BatteryGraph  extends View
 		cs.isFahrenheit = Settings.getTemperatureUnit( getContext() ) == 1;
 		cs.gridRects = computeRowRects( subChartModes.size(), getValueGridTextSize() * 1.5f /*1.5 for spacing*/ );
 		cs.charts = new ArrayList<ChartAxis>( subChartModes.size() );
-		cs.maxValues = new ArrayList<Integer>( subChartModes.size() );
+		cs.decimalPlaces = new ArrayList<Integer>( subChartModes.size() );
 
 		for( int m = 0, l = subChartModes.size(); m < l; ++m )
 		{
@@ -341,7 +341,7 @@ public class BatteryGraph  extends View
 					? ca.getBottom() : ca.getBottom() * baseValue ), 
 				countDecimalPlaces( subChartModes.get( m ) != 0
 					? ca.getStep() : ca.getStep() * baseValue ) );
-			cs.maxValues.add( maxDecimals );
+			cs.decimalPlaces.add( maxDecimals );
 		}
 
 		return cs;
@@ -888,7 +888,7 @@ public class BatteryGraph  extends View
 			RectF boundRect = cs.gridRects.get( m );
 			Integer type = subChartModes.get( m );
 			ChartAxis chartAxis = cs.charts.get( m );
-			int decimals = cs.maxValues.get( m );
+			int decimals = cs.decimalPlaces.get( m );
 
 			drawSeries( canvas, type, boundRect, chartAxis, cs.isFahrenheit );
 			drawAxis( canvas, type, boundRect, chartAxis, cs.isFahrenheit, decimals );

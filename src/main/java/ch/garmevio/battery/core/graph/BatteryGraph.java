@@ -279,13 +279,13 @@ public class BatteryGraph  extends View
 		gridCalendar.set( GregorianCalendar.MINUTE, 0 );
 
 		// round down to the hours of the time grid
-		int h = gridCalendar.get( GregorianCalendar.HOUR_OF_DAY );
-		// b is at least 1 because every grid step is a whole number of hours. Example: a 3 h grid
-		// at 14:xx floors to 12:00. For the 24 h and 48 h steps h / b is 0, so lines land on local
-		// midnight.
-		int b = (int)( getScaleMlsPerGrid() / MILLIS_PER_HOUR );
-		int n = (int)( h / b ) * b;
-		gridCalendar.set( GregorianCalendar.HOUR_OF_DAY, n );
+		int hour = gridCalendar.get( GregorianCalendar.HOUR_OF_DAY );
+		// stepHours is at least 1 because every grid step is a whole number of hours. Example: a 3 h
+		// grid at 14:xx floors to 12:00. For the 24 h and 48 h steps hour / stepHours is 0, so lines
+		// land on local midnight.
+		int stepHours = (int)( getScaleMlsPerGrid() / MILLIS_PER_HOUR );
+		int gridHour = ( hour / stepHours ) * stepHours;
+		gridCalendar.set( GregorianCalendar.HOUR_OF_DAY, gridHour );
 	}
 
 	/**

@@ -902,8 +902,8 @@ public class BatteryGraph  extends View
 		if(printMode)
 			valueLabelPaint.setStyle( Paint.Style.FILL );
 		
-		float minTmp = chartAxis.getTop();
-		float maxTmp = chartAxis.getBottom();
+		float top = chartAxis.getTop();
+		float bottom = chartAxis.getBottom();
 		float stepSize = chartAxis.getStep();
 		float labelWidth = 0;
 
@@ -913,21 +913,21 @@ public class BatteryGraph  extends View
 			return;
 
 		// This first pass only measures the widest label, so all labels share one center.
-		for( float i = minTmp; i >= maxTmp - 0.0001f; i -= stepSize )
+		for( float value = top; value >= bottom - 0.0001f; value -= stepSize )
 		{
-			float w = valueLabelPaint.measureText( formatValue( i, type, isFahrenheit, decimals ) );
+			float w = valueLabelPaint.measureText( formatValue( value, type, isFahrenheit, decimals ) );
 			if( w > labelWidth )
 				labelWidth = w;
 		}
 
-		for( float i = minTmp; i >= maxTmp - 0.0001f; i -= stepSize )
+		for( float value = top; value >= bottom - 0.0001f; value -= stepSize )
 		{
-			drawGridLabel( canvas, type, boundRect, i, true, chartAxis, isFahrenheit, decimals, labelWidth );
+			drawGridLabel( canvas, type, boundRect, value, true, chartAxis, isFahrenheit, decimals, labelWidth );
 
 			// Mid ticks sit half a step above each major value and are skipped at the top, where
 			// they would lie above the row. They get a line and a tick but no text.
-			if( chartAxis.hasMidTicks() && !Tools.almostEqual( i, minTmp ) )
-				drawGridLabel( canvas, type, boundRect, i + ( stepSize / 2 ), false, chartAxis,
+			if( chartAxis.hasMidTicks() && !Tools.almostEqual( value, top ) )
+				drawGridLabel( canvas, type, boundRect, value + ( stepSize / 2 ), false, chartAxis,
 						isFahrenheit, decimals, labelWidth );
 		}
 

@@ -943,12 +943,12 @@ public class BatteryGraph  extends View
 	}
 	
 	private void drawGridLabel( Canvas canvas, int type, RectF boundRect,
-				float y, boolean isMajor, ChartAxis chartAxis, boolean isFahrenheit, int decimals, float maxWidth )
+				float value, boolean isMajor, ChartAxis chartAxis, boolean isFahrenheit, int decimals, float maxWidth )
 	{
-		float posY = valueToY( y, boundRect, chartAxis );
+		float posY = valueToY( value, boundRect, chartAxis );
 		float x = boundRect.left + leftMarginPx;
-		String s = formatValue( y, type, isFahrenheit, decimals );
-		int height = measureTextHeight( s, valueLabelPaint );
+		String label = formatValue( value, type, isFahrenheit, decimals );
+		int height = measureTextHeight( label, valueLabelPaint );
 		float labelOffset = Tools.spToPx( 1 );
 
 		canvas.drawLine( x, posY, boundRect.right, posY, gridPaint );
@@ -960,12 +960,12 @@ public class BatteryGraph  extends View
 		// row. The others are centered on their line.
 		if( isMajor )
 		{
-			if( Tools.almostEqual( y, chartAxis.getTop() ) )
-				canvas.drawText( s, labelCenter, posY + height + labelOffset, valueLabelPaint );
-			else if( Tools.almostEqual( y, chartAxis.getBottom() ) )
-				canvas.drawText( formatValue( y, type, isFahrenheit, decimals ), labelCenter, posY - labelOffset, valueLabelPaint );
+			if( Tools.almostEqual( value, chartAxis.getTop() ) )
+				canvas.drawText( label, labelCenter, posY + height + labelOffset, valueLabelPaint );
+			else if( Tools.almostEqual( value, chartAxis.getBottom() ) )
+				canvas.drawText( formatValue( value, type, isFahrenheit, decimals ), labelCenter, posY - labelOffset, valueLabelPaint );
 			else
-				canvas.drawText( formatValue( y, type, isFahrenheit, decimals ), labelCenter, posY + height / 2, valueLabelPaint );
+				canvas.drawText( formatValue( value, type, isFahrenheit, decimals ), labelCenter, posY + height / 2, valueLabelPaint );
 		}
 	}
 	

@@ -1604,14 +1604,14 @@ public class BatteryGraph  extends View
 
 	private float valueToY( float value, RectF boundRect, ChartAxis chartAxis )
 	{
-		float minTmp = chartAxis.getBottom();
-		float maxTmp = chartAxis.getTop();
+		float bottom = chartAxis.getBottom();
+		float top = chartAxis.getTop();
 		
-		if( value > maxTmp )
-			value = maxTmp; // the notation setup doesn't allow for pixels above the canvas
+		if( value > top )
+			value = top; // the notation setup doesn't allow for pixels above the canvas
 		
 		// Example: a value of 4 on a 3..5 axis gives 0.5, the middle of the row.
-		float posY = ( value - minTmp ) / ( maxTmp - minTmp );
+		float posY = ( value - bottom ) / ( top - bottom );
 		return boundRect.bottom - boundRect.height() * posY;
 	}
 

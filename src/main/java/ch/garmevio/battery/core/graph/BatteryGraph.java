@@ -1215,9 +1215,9 @@ public class BatteryGraph  extends View
 	
 	private ChartAxis createChartAxis(int type, boolean fahrenheit, RectF rect)
 	{
-		Pair<Float, Float> p = getValueRange( type, fahrenheit );
-		float minTmp = p.first.floatValue();
-		float maxTmp = p.second.floatValue();
+		Pair<Float, Float> range = getValueRange( type, fahrenheit );
+		float min = range.first.floatValue();
+		float max = range.second.floatValue();
 
 		float seriesFactor = getValueGridTextSize() * ( printMode ? 8 : 4 ); // more separation in print mode
 		
@@ -1227,7 +1227,7 @@ public class BatteryGraph  extends View
 		if( rows < 1 )
 			rows = 1;
 		
-		return new ChartAxis( minTmp, maxTmp, getAlphaForMode( type ), rows, type == 0 );
+		return new ChartAxis( min, max, getAlphaForMode( type ), rows, type == 0 );
 	}
 
 	private void drawSeries( Canvas canvas, int type, RectF boundRect, ChartAxis chartAxis, boolean isFahrenheit)

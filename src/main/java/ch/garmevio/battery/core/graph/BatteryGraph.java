@@ -1270,15 +1270,15 @@ public class BatteryGraph  extends View
 	{
 		if( segments.size() > 0 && segments.get( segments.size() - 1 ).size() > 0 )
 		{
-			BatterySample a = segments.get( segments.size() - 1 )
+			BatterySample last = segments.get( segments.size() - 1 )
 				.get( segments.get( segments.size() - 1 ).size() - 1 );
-			if( a.time < System.currentTimeMillis() )
+			if( last.time < System.currentTimeMillis() )
 			{
-				BatterySample b = new BatterySample( a );
-				b.time = System.currentTimeMillis();
+				BatterySample now = new BatterySample( last );
+				now.time = System.currentTimeMillis();
 				List<BatterySample> segment = new ArrayList<BatterySample>( 2 );
-				segment.add( a );
-				segment.add( b );
+				segment.add( last );
+				segment.add( now );
 				return segment;
 			}
 		}

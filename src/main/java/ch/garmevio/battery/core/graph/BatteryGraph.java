@@ -1531,19 +1531,19 @@ public class BatteryGraph  extends View
 		List<GraphShading.ShadedRange> intervals = GraphShading.INSTANCE.findShadedRanges(mappedSegments, usageData.getGaps(),
 				viewportStart, viewportEnd);
 		
-		for(GraphShading.ShadedRange i : intervals){
-			float a = timeToX(i.getSpan().start);
-			float b = timeToX(i.getSpan().end);
-			int type = i.getType();
-			float w = b - a;
-			// Splits each shaded range into c equal pieces no wider than the row and draws a label
-			// in each. Example: 2500 px in a 1000 px row gives c = 3 pieces of about 833 px. A
-			// range of zero or negative width gives c <= 0 and draws nothing.
-			long c = Math.round( Math.ceil(w / boundRect.width()) );
-			w /= c;
-			for(int m = 0; m < c; m++){
-				drawInterval(boundRect, canvas, top, a, a + w, type);
-				a += w;
+		for(GraphShading.ShadedRange range : intervals){
+			float left = timeToX(range.getSpan().start);
+			float right = timeToX(range.getSpan().end);
+			int type = range.getType();
+			float width = right - left;
+			// Splits each shaded range into equal pieces no wider than the row and draws a label
+			// in each. Example: 2500 px in a 1000 px row gives pieces = 3 of about 833 px. A
+			// range of zero or negative width gives pieces <= 0 and draws nothing.
+			long pieces = Math.round( Math.ceil(width / boundRect.width()) );
+			width /= pieces;
+			for(int m = 0; m < pieces; m++){
+				drawInterval(boundRect, canvas, top, left, left + width, type);
+				left += width;
 			}
 		}
 	}

@@ -1713,17 +1713,17 @@ public class BatteryGraph  extends View
 	{
 		// The row index is the position of type in subChartModes, the order buildGradients used.
 		// Mode 4 is stored at index 3, and any other mode returns null.
-		int alpha = subChartModes.indexOf(type);
+		int row = subChartModes.indexOf(type);
 		switch( mode )
 		{
 		case 0:
-			return subChartGradients.get( alpha ).get( 0 );
+			return subChartGradients.get( row ).get( 0 );
 		case 1:
-			return subChartGradients.get( alpha ).get( 1 );
+			return subChartGradients.get( row ).get( 1 );
 		case 2:
-			return subChartGradients.get( alpha ).get( 2 );
+			return subChartGradients.get( row ).get( 2 );
 	    case 4:
-		    return subChartGradients.get( alpha ).get( 3 );
+		    return subChartGradients.get( row ).get( 3 );
 		}
 		return null;
 	}

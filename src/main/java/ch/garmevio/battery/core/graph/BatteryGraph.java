@@ -441,19 +441,19 @@ public class BatteryGraph  extends View
 	 */
 	private float computeGridScale()
 	{
-		float closure = -1;
+		float previousDifference = -1;
 		float difference = 0;
 
 		for( int m = 0; m < scaleSteps.length; ++m )
 		{
 			difference = Math.abs( ( scaleSteps[m] / scaleMls ) * 100 - 100 );
 
-			if( difference > closure && closure >= 0 )
+			if( difference > previousDifference && previousDifference >= 0 )
 			{
 				return scaleSteps[m - 1];
 			}
 
-			closure = difference;
+			previousDifference = difference;
 		}
 
 		return scaleSteps[scaleSteps.length - 1];

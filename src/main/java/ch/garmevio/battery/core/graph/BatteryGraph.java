@@ -1496,8 +1496,7 @@ public class BatteryGraph  extends View
 		else
 			seriesPaint.setShader( getGradient( type, batteryMode ) );
 		
-		int cb = Tools.getBackgroundColor(this);
-		if( cb == Color.WHITE )
+		if( Tools.getBackgroundColor(this) == Color.WHITE )
 			seriesPaint.setAlpha( 190 );
 		else
 			seriesPaint.setAlpha( 255 );

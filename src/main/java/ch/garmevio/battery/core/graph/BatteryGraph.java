@@ -722,7 +722,7 @@ public class BatteryGraph  extends View
 	{
 		// The time per 100 dp is clamped between 1 h and 1 day. Re-centering afterwards rebuilds
 		// start and end for the new scale.
-		scaleMls = (float)Tools.clamp( scale, (double)MILLIS_PER_HOUR, (double)MILLIS_PER_DAY );
+		scaleMls = (float)Tools.clamp( scale, MILLIS_PER_HOUR, MILLIS_PER_DAY );
 		gridStepMls = computeGridScale();
 
 		setViewPortCenter( viewportCenter );

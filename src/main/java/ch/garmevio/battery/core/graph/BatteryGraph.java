@@ -1236,7 +1236,7 @@ public class BatteryGraph  extends View
 		drawMappedSeries( canvas, usageData.getSessionsByStatus(),
 			getExtendedSegment( usageData.getSessions() ), type, boundRect, chartAxis, isFahrenheit );
 
-		if(Tools.loadPreference("GraphMenuSharedPrefs", "ShowExtremumPointsKey", Boolean.class).booleanValue()) {
+		if(Tools.loadPreference(BatteryGraphActivity.MENU_PREFS, BatteryGraphActivity.SHOW_EXTREMUM_POINTS_KEY, Boolean.class).booleanValue()) {
 			drawUsagePoints(canvas, usageData.getExtremes(), type, boundRect, chartAxis, isFahrenheit);
 		}
 	}

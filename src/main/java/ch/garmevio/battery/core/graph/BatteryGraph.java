@@ -487,8 +487,8 @@ public class BatteryGraph  extends View
 	 */
 	private void setViewportToNow()
 	{
-		long tmp = (long)( chartBounds.width() * getScaleMlsPerPixel() );
-		viewportCenter = System.currentTimeMillis() - ( tmp * 25 / 100 );
+		long visibleSpan = (long)( chartBounds.width() * getScaleMlsPerPixel() );
+		viewportCenter = System.currentTimeMillis() - ( visibleSpan * 25 / 100 );
 	}
 	
 	/**

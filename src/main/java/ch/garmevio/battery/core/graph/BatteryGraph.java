@@ -219,7 +219,7 @@ public class BatteryGraph  extends View
 		boolean landscape = height <= width;
 		// In landscape on screens neither large nor extra large, the top offset is 5/105 of
 		// (height in sp - 50). Example: 650 sp gives about 28.6 sp. Otherwise it is 47 dp.
-		int t = ( landscape && !Tools.isLargeScreen() && !Tools.isXLargeScreen())? 0: 1;
+		int fixedTop = ( landscape && !Tools.isLargeScreen() && !Tools.isXLargeScreen())? 0: 1;
 		if( printMode )
 		{
 			chartBounds = new RectF( 0, 0, width, height );
@@ -228,7 +228,7 @@ public class BatteryGraph  extends View
 		{
 			chartBounds = new RectF(
 					0,
-					t != 0 ? Tools.dpToPx(47) : Tools.spToPx(offset),
+					fixedTop != 0 ? Tools.dpToPx(47) : Tools.spToPx(offset),
 				width,
 				height - Tools.spToPx( 50 ) );
 		}

@@ -1427,7 +1427,7 @@ public class BatteryGraph  extends View
 			// valueToY caps only values above the top, so this cap keeps low values inside the
 			// row.
 			y = Math.min( y, boundRect.bottom );
-			float areaY = GraphShading.INSTANCE.isAbove( y, top ) ? y : top;
+			float areaY = GraphShading.INSTANCE.dipsIntoBand( y, top ) ? y : top;
 
 			// A point left of the chart is moved onto the left edge, taking its y from the line
 			// toward the next point, so the stroke begins exactly at the edge. Points right of the

@@ -62,7 +62,7 @@ enum GraphShading
 	/**
 	 * Whether screen y lies lower than the band's top edge, i.e. the line dips into the band.
 	 */
-	boolean isAbove( float y, float top )
+	boolean dipsIntoBand( float y, float top )
 	{
 		return y > top;
 	}

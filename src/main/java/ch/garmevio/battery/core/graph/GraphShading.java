@@ -86,17 +86,17 @@ enum GraphShading
 			{
 				if( segment.isEmpty() )
 					continue;
-				long s = segment.get( 0 ).time;
-				long e = segment.get( segment.size() - 1 ).time;
-				if( open && s <= end )
+				long segmentStart = segment.get( 0 ).time;
+				long segmentEnd = segment.get( segment.size() - 1 ).time;
+				if( open && segmentStart <= end )
 				{
-					end = Math.max( end, e );
+					end = Math.max( end, segmentEnd );
 					continue;
 				}
 				if( open )
 					addClipped( result, start, end, type, viewportStart, viewportEnd );
-				start = s;
-				end = e;
+				start = segmentStart;
+				end = segmentEnd;
 				open = true;
 			}
 			if( open )

@@ -12,11 +12,11 @@ public class DataPoint {
     private BatterySample usage;
     private int index;
 
-    public DataPoint(float positionX, float positionY, BatterySample u, int i) {
+    public DataPoint(float positionX, float positionY, BatterySample usage, int index) {
         this.positionX = positionX;
         this.positionY = positionY;
-        usage = u;
-        index = i;
+        this.usage = usage;
+        this.index = index;
     }
 
     /**

@@ -8,8 +8,8 @@ public enum ChartType {
 
     private String label;
 
-    ChartType(String l) {
-        label = l;
+    ChartType(String label) {
+        this.label = label;
     }
 
     public String getLabel() {

@@ -23,15 +23,15 @@ public class BatteryAdditionalData extends View implements GraphShowListener, Gr
 
     /**
      * Each inner list is one session of consecutive samples; the flag periods inside it are drawn
-     * in the line colour.
+     * in the flag colour.
      */
     private List<List<BatterySample>> runs;
     /**
      * Gaps between sessions, drawn in black over the flag periods.
      */
     private List<UsageTimeline.TimeSpan> ranges;
-    private Paint linePaint = new Paint();
-    private Paint outlinePaint = new Paint();
+    private Paint flagPaint = new Paint();
+    private Paint gapPaint = new Paint();
     private GraphData graphInfo;
     private ChartType chartType;
 
@@ -94,12 +94,12 @@ public class BatteryAdditionalData extends View implements GraphShowListener, Gr
             }
 
             // color used to draw the active areas of the additional data. default is white.
-            linePaint.setColor(color);
-            linePaint.setStrokeWidth(2f);
+            flagPaint.setColor(color);
+            flagPaint.setStrokeWidth(2f);
 
             // color used to draw the gap areas of the additional data: black.
-            outlinePaint.setColor(black);
-            outlinePaint.setStrokeWidth(2f);
+            gapPaint.setColor(black);
+            gapPaint.setStrokeWidth(2f);
         }
     }
 
@@ -195,7 +195,7 @@ public class BatteryAdditionalData extends View implements GraphShowListener, Gr
                         // px wide.
                         if (endX == 0) endX = startX + 1;
 
-                        canvas.drawRect(startX, 0, endX, getHeight(), linePaint);
+                        canvas.drawRect(startX, 0, endX, getHeight(), flagPaint);
 
                         // Resumes after the sample that ended the stretch; that sample had the
                         // flag unset or null.
@@ -214,7 +214,7 @@ public class BatteryAdditionalData extends View implements GraphShowListener, Gr
                 // Keeps a gap from being drawn with zero width when its end maps to x = 0.
                 if (endX == 0) endX = startX + 1;
 
-                canvas.drawRect(startX, 0, endX, getHeight(), outlinePaint);
+                canvas.drawRect(startX, 0, endX, getHeight(), gapPaint);
             }
         }
     }

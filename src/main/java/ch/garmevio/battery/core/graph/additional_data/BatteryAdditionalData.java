@@ -67,8 +67,8 @@ public class BatteryAdditionalData extends View implements GraphShowListener, Gr
 
             if (a != null) {
                 // attribute 1 holds the label of the chart type
-                if (a.getString(1) != null) {
-                    chartType = ChartType.fromLabel(a.getString(1));
+                if (a.getString(R.styleable.BatteryAdditionalData_chartType) != null) {
+                    chartType = ChartType.fromLabel(a.getString(R.styleable.BatteryAdditionalData_chartType));
                 }
 
                 a.recycle();
@@ -86,8 +86,8 @@ public class BatteryAdditionalData extends View implements GraphShowListener, Gr
 
             if (a != null) {
                 // the color (attribute 0) is only read when a chart type (attribute 1) is set
-                if (a.getString(1) != null) {
-                    color = a.getColor(0, white);
+                if (a.getString(R.styleable.BatteryAdditionalData_chartType) != null) {
+                    color = a.getColor(R.styleable.BatteryAdditionalData_android_color, white);
                 } else
                     color = white;
                 a.recycle();

@@ -4,6 +4,7 @@ import com.jiu.qcdc.R;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
@@ -77,9 +78,7 @@ public class BatteryAdditionalData extends View implements GraphShowListener, Gr
     }
 
     private void applyStyle(Context context, AttributeSet attributeSet) {
-        int black = 0xFF000000;
-        int white = 0xFFFFFFFF;
-        int color = white;
+        int color = Color.WHITE;
 
         if (context != null && attributeSet != null) {
             TypedArray a = context.obtainStyledAttributes(attributeSet, R.styleable.BatteryAdditionalData);
@@ -87,9 +86,9 @@ public class BatteryAdditionalData extends View implements GraphShowListener, Gr
             if (a != null) {
                 // the color (attribute 0) is only read when a chart type (attribute 1) is set
                 if (a.getString(R.styleable.BatteryAdditionalData_chartType) != null) {
-                    color = a.getColor(R.styleable.BatteryAdditionalData_android_color, white);
+                    color = a.getColor(R.styleable.BatteryAdditionalData_android_color, Color.WHITE);
                 } else
-                    color = white;
+                    color = Color.WHITE;
                 a.recycle();
             }
 
@@ -98,7 +97,7 @@ public class BatteryAdditionalData extends View implements GraphShowListener, Gr
             flagPaint.setStrokeWidth(2f);
 
             // color used to draw the gap areas of the additional data: black.
-            gapPaint.setColor(black);
+            gapPaint.setColor(Color.BLACK);
             gapPaint.setStrokeWidth(2f);
         }
     }

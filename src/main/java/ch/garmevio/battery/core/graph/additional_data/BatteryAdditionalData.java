@@ -6,6 +6,7 @@ import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.text.format.DateUtils;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -115,7 +116,7 @@ public class BatteryAdditionalData extends View implements GraphShowListener, Gr
         end = graphInfo.getEnd();
 
         // data is loaded for a wider range than displayed: 17 hours plus twice the displayed span on each side
-        long gap = 1000 * 60 * 60 * 17;
+        long gap = 17 * DateUtils.HOUR_IN_MILLIS;
         gap += 2 * (end - start);
 
         UsageTimeline usageTimeline = UsageStore.getInstance(getContext()).loadTimeline(start - gap, end + gap);

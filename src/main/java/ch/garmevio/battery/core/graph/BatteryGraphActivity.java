@@ -31,7 +31,7 @@ public class BatteryGraphActivity extends BaseActivity
 	{
 		super.onCreate( savedInstanceState );
 		setContentView( R.layout.activity_battery_graph );
-		graph = (BatteryGraph)findViewById( R.id.mBatteryGraph );
+		graph = findViewById( R.id.mBatteryGraph );
 		graph.addSubChart( 0 );
 		graph.addSubChart( 1 );
 		graph.addSubChart( 2 );

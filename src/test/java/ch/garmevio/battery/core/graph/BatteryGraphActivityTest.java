@@ -74,7 +74,7 @@ public class BatteryGraphActivityTest {
         ((View) findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 host.getString(R.string.battery_graph)).getParent()).performClick();
         activity = Robolectric.buildActivity(BatteryGraphActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        graph = (BatteryGraph) activity.findViewById(R.id.mBatteryGraph);
+        graph = activity.findViewById(R.id.mBatteryGraph);
         for (int i = 0; i < 3; i++) graph.zoomIn(); // 3.4 h per 100 dp: the last 6 h are in view
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -132,7 +132,7 @@ public class BatteryGraphActivityTest {
 
     @Test
     public void stripsShowScreenAndWifiStates() {
-        ViewGroup strips = (ViewGroup) activity.findViewById(R.id.mAdditionalData);
+        ViewGroup strips = activity.findViewById(R.id.mAdditionalData);
         Bitmap screen = render(strips.getChildAt(0));
         Bitmap wifi = render(strips.getChildAt(1));
         int charging = x(now - 4 * HOUR), onBattery = x(now - 2 * HOUR);

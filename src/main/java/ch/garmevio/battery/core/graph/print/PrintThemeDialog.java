@@ -35,8 +35,8 @@ public class PrintThemeDialog extends Dialog {
     }
 
     private void bindViews() {
-        lightButton = (ImageButton) findViewById(R.id.mLightPrintThemeImageButton);
-        darkButton = (ImageButton) findViewById(R.id.mDarkPrintThemeImageButton);
+        lightButton = findViewById(R.id.mLightPrintThemeImageButton);
+        darkButton = findViewById(R.id.mDarkPrintThemeImageButton);
     }
 
     final void printWithTheme() {

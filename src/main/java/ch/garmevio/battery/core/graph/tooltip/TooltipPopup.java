@@ -96,8 +96,8 @@ public class TooltipPopup {
         String format = "";
         float value = 0;
 
-        TextView textView = (TextView) tooltip.findViewById(R.id.value);
-        TextView timeText = (TextView) tooltip.findViewById(R.id.time);
+        TextView textView = tooltip.findViewById(R.id.value);
+        TextView timeText = tooltip.findViewById(R.id.time);
         // A temperature unit setting of 1 means Fahrenheit; any other value shows Celsius.
         boolean showFahrenheit = Settings.getTemperatureUnit(context) == 1;
 

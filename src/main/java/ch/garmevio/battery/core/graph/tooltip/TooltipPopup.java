@@ -96,7 +96,7 @@ public class TooltipPopup {
         String format = "";
         float value = 0;
 
-        TextView textView = tooltip.findViewById(R.id.value);
+        TextView valueText = tooltip.findViewById(R.id.value);
         TextView timeText = tooltip.findViewById(R.id.time);
         // A temperature unit setting of 1 means Fahrenheit; any other value shows Celsius.
         boolean showFahrenheit = Settings.getTemperatureUnit(context) == 1;
@@ -122,7 +122,7 @@ public class TooltipPopup {
         }
 
         // A value of exactly 0 also shows " - ", whatever the series.
-        textView.setText(!format.isEmpty() && value != 0f ? String.format(format, value) : " - ");
+        valueText.setText(!format.isEmpty() && value != 0f ? String.format(format, value) : " - ");
         // Time is always HH:mm with an English locale, whatever the device language.
         timeText.setText(timeFormat.format(usage.time));
     }

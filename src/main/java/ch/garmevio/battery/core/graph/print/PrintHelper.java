@@ -114,8 +114,7 @@ public enum PrintHelper {
         Bitmap graphAsBitmap = Tools.createBitmapFromView(graph);
         String imageAsB64 = Tools.bitmapToDataUri(graphAsBitmap);
 
-        html = html.replace(placeholder, imageAsB64);
-        return html;
+        return html.replace(placeholder, imageAsB64);
     }
 
     private String buildHtml(Activity parent, BatteryGraph graph) {
@@ -123,9 +122,7 @@ public enum PrintHelper {
             InputStream inputStream = parent.getAssets().open(this.templatePath);
             String html = Tools.readStream(inputStream);
 
-            html = fillPlaceholder(html, graph);
-
-            return html;
+            return fillPlaceholder(html, graph);
         } catch (IOException ex) {
             // A missing or unreadable template becomes an unchecked exception.
             throw new RuntimeException(ex);

@@ -22,7 +22,7 @@ import java.lang.ref.WeakReference;
 /**
  * The print framework and WebView print adapters need API 19.
  */
-@TargetApi(19)
+@TargetApi(Build.VERSION_CODES.KITKAT)
 public enum PrintHelper {
 
     INSTANCE;
@@ -86,9 +86,9 @@ public enum PrintHelper {
     private PrintDocumentAdapter createPrintAdapter(WebView printView) {
         // API 19 uses the no-argument adapter and API 21+ the named one; on API 20 this returns
         // null.
-        if (Build.VERSION.SDK_INT == 19) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
             return printView.createPrintDocumentAdapter();
-        } else if (Build.VERSION.SDK_INT >= 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return printView.createPrintDocumentAdapter(jobNameSuffix);
         }
 

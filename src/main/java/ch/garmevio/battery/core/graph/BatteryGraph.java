@@ -354,7 +354,7 @@ public class BatteryGraph  extends View
 		basePaint.setAntiAlias( true );
 
 		timeLabelPaint = new Paint( basePaint );
-		timeLabelPaint.setColor( 0xFFFFFFFF );
+		timeLabelPaint.setColor( Color.WHITE );
 		timeLabelPaint.setAlpha( 255 );
 		timeLabelPaint.setStrokeWidth( 0 );
 		timeLabelPaint.setStyle( Paint.Style.FILL_AND_STROKE );
@@ -362,7 +362,7 @@ public class BatteryGraph  extends View
 		timeLabelPaint.setTextSize( getTimeGridTextSize() );
 
 		nowLinePaint = new Paint( basePaint );
-		nowLinePaint.setColor( 0xFFFFFFFF );
+		nowLinePaint.setColor( Color.WHITE );
 		nowLinePaint.setAlpha( 255 );
 		nowLinePaint.setStrokeWidth( 0 );
 		nowLinePaint.setStyle( Paint.Style.FILL );
@@ -370,13 +370,13 @@ public class BatteryGraph  extends View
 		nowLinePaint.setTextSize( getTimeGridTextSize() );
 
 		gridPaint = new Paint( basePaint );
-		gridPaint.setColor( 0xFFFFFFFF );
+		gridPaint.setColor( Color.WHITE );
 		gridPaint.setAlpha( 64 );
 		gridPaint.setStrokeWidth( 0 );
 		gridPaint.setStyle( Paint.Style.FILL_AND_STROKE );
 
 		separatorPaint = new Paint( basePaint );
-		separatorPaint.setColor( 0xFFFFFFFF );
+		separatorPaint.setColor( Color.WHITE );
 		separatorPaint.setAlpha( 255 );
 		separatorPaint.setStrokeWidth( 2 );
 		separatorPaint.setStyle( Paint.Style.FILL_AND_STROKE );
@@ -396,7 +396,7 @@ public class BatteryGraph  extends View
 		dateLabelPaint.setTextAlign( Paint.Align.CENTER );
 
 		valueLabelPaint = new Paint( basePaint );
-		valueLabelPaint.setColor( 0xFFFFFFFF );
+		valueLabelPaint.setColor( Color.WHITE );
 		valueLabelPaint.setAlpha( 255 );
 		valueLabelPaint.setStrokeWidth( 0 );
 		valueLabelPaint.setTextAlign( Paint.Align.RIGHT );
@@ -417,7 +417,7 @@ public class BatteryGraph  extends View
 		areaFillPaint.setTextSize( getValueGridTextSize() );
 
 		intervalLabelPaint = new Paint( basePaint );
-		intervalLabelPaint.setColor(0xFFFFFFFF);
+		intervalLabelPaint.setColor(Color.WHITE);
 		intervalLabelPaint.setAlpha(255);
 		intervalLabelPaint.setStrokeWidth( 0 );
 		intervalLabelPaint.setStyle( Paint.Style.FILL );
@@ -427,7 +427,7 @@ public class BatteryGraph  extends View
 		intervalLabelPaint.setTypeface( Typeface.create( Typeface.DEFAULT, Typeface.BOLD) );
 	
 		markerPaint = new Paint( basePaint );
-		markerPaint.setColor( 0xFFFFFFFF );
+		markerPaint.setColor( Color.WHITE );
 		markerPaint.setAlpha( 255 );
 		markerPaint.setStrokeWidth( 0 );
 		markerPaint.setStyle( Paint.Style.FILL );
@@ -536,14 +536,14 @@ public class BatteryGraph  extends View
 	{
 		printMode = true;
 
-		timeLabelPaint.setColor( 0xFF000000 );
-		nowLinePaint.setColor( 0xFF000000 );
-		gridPaint.setColor( 0xFF000000 );
+		timeLabelPaint.setColor( Color.BLACK );
+		nowLinePaint.setColor( Color.BLACK );
+		gridPaint.setColor( Color.BLACK );
 		gridPaint.setAlpha( 64 );
-		separatorPaint.setColor( 0xFF000000 );
-		leftFillPaint.setColor( 0xFF000000 );
+		separatorPaint.setColor( Color.BLACK );
+		leftFillPaint.setColor( Color.BLACK );
 		leftFillPaint.setAlpha( 70 );
-		valueLabelPaint.setColor( 0xFF000000 );
+		valueLabelPaint.setColor( Color.BLACK );
 
 		updateStrokeWidths();
 		setBackgroundColor( Color.WHITE );
@@ -811,17 +811,17 @@ public class BatteryGraph  extends View
 	{
 		printMode = true;
 
-		timeLabelPaint.setColor( 0xFFFFFFFF );
-		nowLinePaint.setColor( 0xFFFFFFFF );
-		gridPaint.setColor( 0xFFFFFFFF );
+		timeLabelPaint.setColor( Color.WHITE );
+		nowLinePaint.setColor( Color.WHITE );
+		gridPaint.setColor( Color.WHITE );
 		gridPaint.setAlpha( 64 );
-		separatorPaint.setColor( 0xFFFFFFFF );
-		leftFillPaint.setColor( 0xFF000000 );
+		separatorPaint.setColor( Color.WHITE );
+		leftFillPaint.setColor( Color.BLACK );
 		leftFillPaint.setAlpha( 128 );
-		valueLabelPaint.setColor( 0xFFFFFFFF );
+		valueLabelPaint.setColor( Color.WHITE );
 
 		updateStrokeWidths();
-		setBackgroundColor( 0xFF000000 );
+		setBackgroundColor( Color.BLACK );
 	}
 
 	private String formatDateTime( Calendar cal )
@@ -1002,7 +1002,7 @@ public class BatteryGraph  extends View
 	
 		// In print mode the shade is drawn with color 0, which is fully transparent.
 		if( printMode )
-			nowLinePaint.setColor( 0 );
+			nowLinePaint.setColor( Color.TRANSPARENT );
 		else
 			nowLinePaint.setShader( fadeGradient );
 	
@@ -1508,7 +1508,7 @@ public class BatteryGraph  extends View
 		canvas.drawPath( fillerPath, seriesPaint );
 
 		seriesPaint.setShader( null );
-		seriesPaint.setColor( 0xFFFFFFFF );
+		seriesPaint.setColor( Color.WHITE );
 		seriesPaint.setAlpha( 150 );
 		seriesPaint.setStrokeWidth( 2 );
 		seriesPaint.setStyle( Paint.Style.STROKE );

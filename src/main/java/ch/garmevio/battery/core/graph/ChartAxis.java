@@ -23,20 +23,20 @@ class ChartAxis
 			high = Math.min( high, 1 );
 		}
 
-		double s = niceStep( ( high - low ) / Math.max( rows, 1 ) );
-		double b = Math.floor( low / s + 1e-6 ) * s;
-		double t = Math.ceil( high / s - 1e-6 ) * s;
+		double stepSize = niceStep( ( high - low ) / Math.max( rows, 1 ) );
+		double roundedBottom = Math.floor( low / stepSize + 1e-6 ) * stepSize;
+		double roundedTop = Math.ceil( high / stepSize - 1e-6 ) * stepSize;
 		if( isPercent )
 		{
-			b = Math.max( b, 0 );
-			t = Math.min( t, 1 );
+			roundedBottom = Math.max( roundedBottom, 0 );
+			roundedTop = Math.min( roundedTop, 1 );
 		}
 
-		bottom = (float)b;
-		top = (float)t;
-		step = (float)s;
+		bottom = (float)roundedBottom;
+		top = (float)roundedTop;
+		step = (float)stepSize;
 		// With half the rows or fewer in use, a line between the labels keeps the grid even.
-		midTicks = Math.round( ( t - b ) / s ) * 2 <= rows;
+		midTicks = Math.round( ( roundedTop - roundedBottom ) / stepSize ) * 2 <= rows;
 	}
 
 	private static double niceStep( double raw )

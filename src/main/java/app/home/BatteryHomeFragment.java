@@ -323,30 +323,30 @@ public class BatteryHomeFragment extends BaseFragment {
      */
 
     private void bindViews(View v) {
-        batteryView = (BatteryView) v.findViewById(R.id.mBatteryView);
+        batteryView = v.findViewById(R.id.mBatteryView);
         centerTexts = v.findViewById(R.id.mCenterTexts);
         centerConfigureControls = v.findViewById(R.id.mCenterConfigureControls);
-        phoneInfo = (TextView) v.findViewById(R.id.mPhoneInfo);
-        timeCurrentUsage = (TextView) v.findViewById(R.id.mTimeCurrentUsage);
-        standbyTime = (TextView) v.findViewById(R.id.mStandbyTime);
-        customizeMenuButton = (ImageButton) v.findViewById(R.id.mCustomizeMenuButton);
+        phoneInfo = v.findViewById(R.id.mPhoneInfo);
+        timeCurrentUsage = v.findViewById(R.id.mTimeCurrentUsage);
+        standbyTime = v.findViewById(R.id.mStandbyTime);
+        customizeMenuButton = v.findViewById(R.id.mCustomizeMenuButton);
 
-        LinearLayout shortcutsLine1 = ((LinearLayout) v.findViewById(R.id.mShortcutsLine1));
-        LinearLayout shortcutsLine2 = ((LinearLayout) v.findViewById(R.id.mShortcutsLine2));
+        LinearLayout shortcutsLine1 = v.findViewById(R.id.mShortcutsLine1);
+        LinearLayout shortcutsLine2 = v.findViewById(R.id.mShortcutsLine2);
 
         if (shortcutsLine1 != null && shortcutsLine2 != null) {
-            shortcutLine1Left = (LinearLayout) shortcutsLine1.findViewById(R.id.mSlotLeft);
-            shortcutLine1Right = (LinearLayout) shortcutsLine1.findViewById(R.id.mSlotRight);
-            shortcutLine2Left = (LinearLayout) shortcutsLine2.findViewById(R.id.mSlotLeft);
-            shortcutLine2Right = (LinearLayout) shortcutsLine2.findViewById(R.id.mSlotRight);
+            shortcutLine1Left = shortcutsLine1.findViewById(R.id.mSlotLeft);
+            shortcutLine1Right = shortcutsLine1.findViewById(R.id.mSlotRight);
+            shortcutLine2Left = shortcutsLine2.findViewById(R.id.mSlotLeft);
+            shortcutLine2Right = shortcutsLine2.findViewById(R.id.mSlotRight);
             buffer1 = shortcutsLine1.findViewById(R.id.mBuffer);
             buffer2 = shortcutsLine2.findViewById(R.id.mBuffer);
         } else {
             // Layout without separate shortcut lines
-            shortcutLine1Left = (LinearLayout) v.findViewById(R.id.mShortcutsItem1);
-            shortcutLine1Right = (LinearLayout) v.findViewById(R.id.mShortcutsItem2);
-            shortcutLine2Left = (LinearLayout) v.findViewById(R.id.mShortcutsItem3);
-            shortcutLine2Right = (LinearLayout) v.findViewById(R.id.mShortcutsItem4);
+            shortcutLine1Left = v.findViewById(R.id.mShortcutsItem1);
+            shortcutLine1Right = v.findViewById(R.id.mShortcutsItem2);
+            shortcutLine2Left = v.findViewById(R.id.mShortcutsItem3);
+            shortcutLine2Right = v.findViewById(R.id.mShortcutsItem4);
         }
     }
 

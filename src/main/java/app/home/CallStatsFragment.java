@@ -28,22 +28,22 @@ public class CallStatsFragment extends BaseFragment {
             videoChatTime, standbyTime;
 
     private void bindViews(View v) {
-        chargeACName = ((TextView) v.findViewById(R.id.mChargeACName));
-        chargeUSBName = ((TextView) v.findViewById(R.id.mChargeUSBName));
-        currentUsageName = ((TextView) v.findViewById(R.id.mCurrentUsageName));
-        talkName = ((TextView) v.findViewById(R.id.mTalkName));
-        talkVoipWifiName = ((TextView) v.findViewById(R.id.mTalkVoipWifiName));
-        talkVoipMobileName = ((TextView) v.findViewById(R.id.mTalkVoipMobileName));
-        videoChatName = ((TextView) v.findViewById(R.id.mVideoChatName));
-        standbyName = ((TextView) v.findViewById(R.id.mStandbyName));
-        chargeACTime = ((TextView) v.findViewById(R.id.mChargeACTime));
-        chargeUSBTime = ((TextView) v.findViewById(R.id.mChargeUSBTime));
-        currentUsageTime = ((TextView) v.findViewById(R.id.mCurrentUsageTime));
-        talkTime = ((TextView) v.findViewById(R.id.mTalkTime));
-        talkVoipWifiTime = ((TextView) v.findViewById(R.id.mTalkVoipWifiTime));
-        talkVoipMobileTime = ((TextView) v.findViewById(R.id.mTalkVoipMobileTime));
-        videoChatTime = ((TextView) v.findViewById(R.id.mVideoChatTime));
-        standbyTime = ((TextView) v.findViewById(R.id.mStandbyTime));
+        chargeACName = v.findViewById(R.id.mChargeACName);
+        chargeUSBName = v.findViewById(R.id.mChargeUSBName);
+        currentUsageName = v.findViewById(R.id.mCurrentUsageName);
+        talkName = v.findViewById(R.id.mTalkName);
+        talkVoipWifiName = v.findViewById(R.id.mTalkVoipWifiName);
+        talkVoipMobileName = v.findViewById(R.id.mTalkVoipMobileName);
+        videoChatName = v.findViewById(R.id.mVideoChatName);
+        standbyName = v.findViewById(R.id.mStandbyName);
+        chargeACTime = v.findViewById(R.id.mChargeACTime);
+        chargeUSBTime = v.findViewById(R.id.mChargeUSBTime);
+        currentUsageTime = v.findViewById(R.id.mCurrentUsageTime);
+        talkTime = v.findViewById(R.id.mTalkTime);
+        talkVoipWifiTime = v.findViewById(R.id.mTalkVoipWifiTime);
+        talkVoipMobileTime = v.findViewById(R.id.mTalkVoipMobileTime);
+        videoChatTime = v.findViewById(R.id.mVideoChatTime);
+        standbyTime = v.findViewById(R.id.mStandbyTime);
     }
 
     @Override

@@ -43,8 +43,8 @@ public class HostActivity extends BaseActivity implements BatteryMonitor.Battery
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_host);
-        pager = (ViewPager) findViewById(R.id.mPager);
-        pageNumbers = (ViewPagerNumbers) findViewById(R.id.mPageNumbers);
+        pager = findViewById(R.id.mPager);
+        pageNumbers = findViewById(R.id.mPageNumbers);
 
         // A page whose view is created after the last reading gets that reading at once.
         getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {

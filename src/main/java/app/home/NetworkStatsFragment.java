@@ -59,20 +59,20 @@ public class NetworkStatsFragment extends BaseFragment {
     }
 
     private void bindViews(View v) {
-        wifiName = (TextView) v.findViewById(R.id.mInternetWifiName);
-        mobileName = (TextView) v.findViewById(R.id.mInternetMobileName);
-        readingName = (TextView) v.findViewById(R.id.mReadingName);
-        gpsName = (TextView) v.findViewById(R.id.mGpsName);
-        games2DName = (TextView) v.findViewById(R.id.mGames2DName);
-        games3DName = (TextView) v.findViewById(R.id.mGames3DName);
-        flashLightLink = (TextView) v.findViewById(R.id.mFlashLightLink);
-        wifiTime = (TextView) v.findViewById(R.id.mInternetWifiTime);
-        mobileTime = (TextView) v.findViewById(R.id.mInternetMobileTime);
-        readingTime = (TextView) v.findViewById(R.id.mReadingTime);
-        gpsTime = (TextView) v.findViewById(R.id.mGpsTime);
-        games2DTime = (TextView) v.findViewById(R.id.mGames2DTime);
-        games3DTime = (TextView) v.findViewById(R.id.mGames3DTime);
-        ledFlashLightTime = (TextView) v.findViewById(R.id.mLedFlashLightTime);
+        wifiName = v.findViewById(R.id.mInternetWifiName);
+        mobileName = v.findViewById(R.id.mInternetMobileName);
+        readingName = v.findViewById(R.id.mReadingName);
+        gpsName = v.findViewById(R.id.mGpsName);
+        games2DName = v.findViewById(R.id.mGames2DName);
+        games3DName = v.findViewById(R.id.mGames3DName);
+        flashLightLink = v.findViewById(R.id.mFlashLightLink);
+        wifiTime = v.findViewById(R.id.mInternetWifiTime);
+        mobileTime = v.findViewById(R.id.mInternetMobileTime);
+        readingTime = v.findViewById(R.id.mReadingTime);
+        gpsTime = v.findViewById(R.id.mGpsTime);
+        games2DTime = v.findViewById(R.id.mGames2DTime);
+        games3DTime = v.findViewById(R.id.mGames3DTime);
+        ledFlashLightTime = v.findViewById(R.id.mLedFlashLightTime);
     }
 
     @Override

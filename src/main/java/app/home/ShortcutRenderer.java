@@ -36,8 +36,8 @@ final class ShortcutRenderer {
 
     static void render(ShortcutItem item, boolean controlsShown, BatteryInfo info, ValueFormat format, LinearLayout parent) {
         Context context = parent.getContext();
-        TextView value = (TextView) parent.findViewById(R.id.mShortcutValue);
-        TextView title = (TextView) parent.findViewById(R.id.mShortcutTitle);
+        TextView value = parent.findViewById(R.id.mShortcutValue);
+        TextView title = parent.findViewById(R.id.mShortcutTitle);
         if (item.getType() == UnitDefinition.TYPE_TIME) {
             long time = UsageTimes.getTime(context, item.getCode(), info);
             value.setText(format == ValueFormat.SHORT_NUMBERS ? DurationFormatter.formatShort(time) : DurationFormatter.formatDuration(time));

@@ -30,10 +30,10 @@ public class CustomAlertDialog extends Dialog implements DialogInterface {
 
 
     private void initViews() {
-        messageView = ((TextView) findViewById(R.id.mMessage));
-        contentView = ((LinearLayout) findViewById(R.id.mForContentView));
+        messageView = findViewById(R.id.mMessage);
+        contentView = findViewById(R.id.mForContentView);
 
-        buttonsLayout = ((LinearLayout) findViewById(R.id.mForButtons));
+        buttonsLayout = findViewById(R.id.mForButtons);
         // The number of slots is the child count of the buttons layout, and every child must be a
         // Button because of the cast below.
         buttonCount = buttonsLayout.getChildCount();

@@ -91,7 +91,7 @@ public class MenuDialogFragment  extends DialogFragment {
 
         // Inflated with no parent because the result becomes the dialog's content view.
         View menuView = layoutInflater.inflate(R.layout.garmevio_menu, null);
-        LinearLayout menuRoot = (LinearLayout) menuView.findViewById(R.id.mGarmevioMenuRoot);
+        LinearLayout menuRoot = menuView.findViewById(R.id.mGarmevioMenuRoot);
         menuRoot.setBackgroundColor(backgroundColor);
         populateMenu(layoutInflater, menuRoot, items);
 

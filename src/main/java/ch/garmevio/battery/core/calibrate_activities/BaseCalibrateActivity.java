@@ -75,18 +75,18 @@ public abstract class BaseCalibrateActivity extends BaseActivity implements Batt
     private DialogInterface.OnClickListener abortAndExitListener = new ExitTestListener(this);
 
     private void bindViews() {
-        normalWindowView = (LinearLayout) findViewById(R.id.mNormalWindowView);
-        titleView = (TextView) findViewById(R.id.mTitle);
-        batteryUsedView = (TextView) findViewById(R.id.mBatteryUsed);
-        calibrateView = (LinearLayout) findViewById(R.id.mForCalibrateView);
-        timeLeftThisLabel = (TextView) findViewById(R.id.mTimeLeftThisText);
-        timeLeftThisValue = (TextView) findViewById(R.id.mTimeLeftThisValue);
-        timeLeftAllLabel = (TextView) findViewById(R.id.mTimeLeftAllText);
-        timeLeftAllValue = (TextView) findViewById(R.id.mTimeLeftAllValue);
-        startButton = (Button) findViewById(R.id.mStartTest);
-        stopButton = (Button) findViewById(R.id.mStopTest);
-        fullScreenWindowView = (LinearLayout) findViewById(R.id.mFullScreenWindowView);
-        calibrateViewFullScreen = (LinearLayout) findViewById(R.id.mForCalibrateView_FullScreen);
+        normalWindowView = findViewById(R.id.mNormalWindowView);
+        titleView = findViewById(R.id.mTitle);
+        batteryUsedView = findViewById(R.id.mBatteryUsed);
+        calibrateView = findViewById(R.id.mForCalibrateView);
+        timeLeftThisLabel = findViewById(R.id.mTimeLeftThisText);
+        timeLeftThisValue = findViewById(R.id.mTimeLeftThisValue);
+        timeLeftAllLabel = findViewById(R.id.mTimeLeftAllText);
+        timeLeftAllValue = findViewById(R.id.mTimeLeftAllValue);
+        startButton = findViewById(R.id.mStartTest);
+        stopButton = findViewById(R.id.mStopTest);
+        fullScreenWindowView = findViewById(R.id.mFullScreenWindowView);
+        calibrateViewFullScreen = findViewById(R.id.mForCalibrateView_FullScreen);
     }
 
     /**

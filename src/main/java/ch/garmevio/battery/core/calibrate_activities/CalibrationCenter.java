@@ -48,8 +48,8 @@ public class CalibrationCenter extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.calibration_center);
-        stepsView = (ListView) findViewById(R.id.mListView);
-        extremeView = (CheckBox) findViewById(R.id.mExtreme);
+        stepsView = findViewById(R.id.mListView);
+        extremeView = findViewById(R.id.mExtreme);
         extremeView.setVisibility(RuntimeFlags.isDebugMode() ? View.VISIBLE : View.GONE);
         stepsView.setOnItemClickListener(new StepClickListener(this));
     }

@@ -103,8 +103,8 @@ public class CompletedTestsActivity extends BaseActivity {
     }
 
     private void findViews() {
-        listView = (ListView) findViewById(R.id.mListView);
-        noEntriesView = (LinearLayout) findViewById(R.id.mNoEntries);
+        listView = findViewById(R.id.mListView);
+        noEntriesView = findViewById(R.id.mNoEntries);
     }
 
     public void confirmRemove(CompletedTest test) {

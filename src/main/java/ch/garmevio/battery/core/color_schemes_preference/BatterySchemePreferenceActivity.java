@@ -24,8 +24,8 @@ public class BatterySchemePreferenceActivity extends BaseActivity implements Vie
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.battery_scheme_activity);
-        pager = (ViewPager) findViewById(R.id.mSchemePager);
-        final ViewPagerNumbers pageNumbers = (ViewPagerNumbers) findViewById(R.id.mSchemePageNumbers);
+        pager = findViewById(R.id.mSchemePager);
+        final ViewPagerNumbers pageNumbers = findViewById(R.id.mSchemePageNumbers);
         pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {

@@ -315,7 +315,7 @@ public class ColorSchemeFragment extends Fragment {
         for (int i = 0; i < lines.length; i++){
             int level = i*10;
             View line = lines[i];
-            TextView text = (TextView) line.findViewById(R.id.mText);
+            TextView text = line.findViewById(R.id.mText);
             View colorBox = line.findViewById(R.id.mColorBox);
             text.setText(level + "");
             // Light schemes dim every label except 0, 50 and 100. The mask keeps the RGB bits and
@@ -336,27 +336,27 @@ public class ColorSchemeFragment extends Fragment {
 
     private void bindViews(View v)
     {
-        batteryView = (BatteryView) v.findViewById(R.id.mBatteryView);
-        colorPicker = (ColorPicker) v.findViewById(R.id.mColorPicker);
+        batteryView = v.findViewById(R.id.mBatteryView);
+        colorPicker = v.findViewById(R.id.mColorPicker);
         // There are 11 lines, for levels 0, 10, …, 100, looked up by the id names mLine0 to
         // mLine100. mView must already be set when this runs.
         lines = new LinearLayout[11];
         for (int i = 0; i < lines.length; i++) {
             String ident = "mLine" + i*10;
             int id = getResources().getIdentifier(ident, "id", mView.getContext().getPackageName());
-            lines[i] = (LinearLayout) v.findViewById(id);
+            lines[i] = v.findViewById(id);
         }
-        activeIcon = (ImageView) v.findViewById(R.id.mIsActive);
-        titleView = (TextView) v.findViewById(R.id.mSchemeTitle);
-        summaryView = (TextView) v.findViewById(R.id.mSchemeSummary);
-        activateButton = (ImageButton) v.findViewById(R.id.mButtonActivate);
-        editButton = (ImageButton) v.findViewById(R.id.mButtonEdit);
-        revertButton = (ImageButton) v.findViewById(R.id.mButtonRevert);
+        activeIcon = v.findViewById(R.id.mIsActive);
+        titleView = v.findViewById(R.id.mSchemeTitle);
+        summaryView = v.findViewById(R.id.mSchemeSummary);
+        activateButton = v.findViewById(R.id.mButtonActivate);
+        editButton = v.findViewById(R.id.mButtonEdit);
+        revertButton = v.findViewById(R.id.mButtonRevert);
         editPanel = v.findViewById(R.id.mEditColorButtonsPanel);
-        edit100Button = (Button) v.findViewById(R.id.mEdit100);
-        edit50Button= (Button) v.findViewById(R.id.mEdit50);
-        edit0Button = (Button) v.findViewById(R.id.mEdit0);
-        activateButton = (ImageButton) v.findViewById(R.id.mButtonActivate);
+        edit100Button = v.findViewById(R.id.mEdit100);
+        edit50Button= v.findViewById(R.id.mEdit50);
+        edit0Button = v.findViewById(R.id.mEdit0);
+        activateButton = v.findViewById(R.id.mButtonActivate);
 
     }
 

@@ -29,8 +29,8 @@ public class SelectColorActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.select_color_activity);
-        customCheck = (CheckBox) findViewById(R.id.mCustomColor);
-        picker = (ColorPicker) findViewById(R.id.mColorPicker);
+        customCheck = findViewById(R.id.mCustomColor);
+        picker = findViewById(R.id.mColorPicker);
 
         Intent intent = getIntent();
         customCheck.setChecked(intent.getBooleanExtra("EXTRA_BOOLEAN_CUSTOM", false));

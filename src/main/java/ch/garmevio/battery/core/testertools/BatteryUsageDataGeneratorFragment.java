@@ -95,12 +95,12 @@ public class BatteryUsageDataGeneratorFragment extends Fragment {
      * @param rootView the inflated fragment layout
      */
     private void bindViews(View rootView) {
-        this.generateButton = (Button) rootView.findViewById(R.id.mGenerateBatteryGraphDataButton);
-        this.deleteButton = (Button) rootView.findViewById(R.id.mDeleteBatteryGraphDataButton);
-        this.manualStepCheckBox = (CheckBox) rootView.findViewById(R.id.mGenerationStepManually);
+        this.generateButton = rootView.findViewById(R.id.mGenerateBatteryGraphDataButton);
+        this.deleteButton = rootView.findViewById(R.id.mDeleteBatteryGraphDataButton);
+        this.manualStepCheckBox = rootView.findViewById(R.id.mGenerationStepManually);
         this.manualStepLayout = rootView.findViewById(R.id.mGenerationStepManualInput);
-        this.autoStepHint = (TextView) rootView.findViewById(R.id.mGenerationStepAutoHint);
-        this.stepInputField = (EditText) rootView.findViewById(R.id.mGenerationStepInputField);
+        this.autoStepHint = rootView.findViewById(R.id.mGenerationStepAutoHint);
+        this.stepInputField = rootView.findViewById(R.id.mGenerationStepInputField);
     }
 
     /**

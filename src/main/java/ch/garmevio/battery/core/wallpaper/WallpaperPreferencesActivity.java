@@ -27,7 +27,7 @@ public class WallpaperPreferencesActivity extends BaseActivity {
 	private WallpaperSettings settings;
 
 	private void findToolBar() {
-		this.toolBar = (ViewGroup) findViewById(R.id.mToolBar);
+		this.toolBar = findViewById(R.id.mToolBar);
 	}
 
 	private void saveSettings() {

@@ -33,7 +33,7 @@ public class IconMenuAdapter extends ArrayAdapter<IconMenuItem> {
                 : LayoutInflater.from(getContext()).inflate(R.layout.icon_menu_item, parent, false);
         IconMenuItem item = getItem(position);
         ((ImageView) row.findViewById(R.id.mIcon)).setImageResource(item.enabled ? item.iconEnabled : item.iconDisabled);
-        TextView title = (TextView) row.findViewById(R.id.mText);
+        TextView title = row.findViewById(R.id.mText);
         title.setText(item.title);
         title.setEnabled(item.enabled);
         return row;

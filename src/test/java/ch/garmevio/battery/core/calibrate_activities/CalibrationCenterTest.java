@@ -29,7 +29,7 @@ public class CalibrationCenterTest {
     @Test
     public void tapOnStepStartsItsTestAndButtonOpensCompletedTests() {
         CalibrationCenter center = Robolectric.buildActivity(CalibrationCenter.class).setup().get();
-        ListView steps = (ListView) center.findViewById(R.id.mListView);
+        ListView steps = center.findViewById(R.id.mListView);
         assertEquals(CalibrationCenter.STEP_COUNT, steps.getCount());
 
         steps.performItemClick(null, 1, 1);

@@ -42,7 +42,7 @@ public class CompletedTestsActivityTest {
             assertTrue(server.uploads().get(0), server.uploads().get(0).startsWith("app=com.jiu.qcdc&type=1&result=0.12"));
             assertTrue(store.getTests().get(0).uploaded);
 
-            ListView list = (ListView) activity.findViewById(R.id.mListView);
+            ListView list = activity.findViewById(R.id.mListView);
             list.performItemClick(null, 0, 0);
             AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
             shadowOf(menu).clickOnItem(0);

@@ -80,7 +80,7 @@ public class BatteryGraph  extends View
 	
 	// data models
 	private UsageTimeline usageData;
-	private List<Integer> subChartModes;
+	private List<Integer> subChartTypes;
 	
 	// Caches
 	private Date tmpDate;
@@ -97,7 +97,7 @@ public class BatteryGraph  extends View
 
 	/**
 	 * Per-row layout cached between frames. invalidateChartState sets it to null and onDraw
-	 * rebuilds it. Every list is indexed like subChartModes, and decimalPlaces holds each row's
+	 * rebuilds it. Every list is indexed like subChartTypes, and decimalPlaces holds each row's
 	 * decimal places.
 	 */
 	class ChartState
@@ -176,7 +176,7 @@ public class BatteryGraph  extends View
 
 		gridCalendar = new GregorianCalendar();
 		scaleMls = MILLIS_PER_HOUR;
-		subChartModes = new ArrayList<Integer>();
+		subChartTypes = new ArrayList<Integer>();
 		tmpDate = new Date();
 		startCalendar = new GregorianCalendar();
 		endCalendar = new GregorianCalendar();
@@ -325,21 +325,21 @@ public class BatteryGraph  extends View
 	{
 		ChartState cs = new ChartState();
 		cs.isFahrenheit = Settings.getTemperatureUnit( getContext() ) == 1;
-		cs.gridRects = computeRowRects( subChartModes.size(), getValueGridTextSize() * 1.5f /*1.5 for spacing*/ );
-		cs.charts = new ArrayList<ChartAxis>( subChartModes.size() );
-		cs.decimalPlaces = new ArrayList<Integer>( subChartModes.size() );
+		cs.gridRects = computeRowRects( subChartTypes.size(), getValueGridTextSize() * 1.5f /*1.5 for spacing*/ );
+		cs.charts = new ArrayList<ChartAxis>( subChartTypes.size() );
+		cs.decimalPlaces = new ArrayList<Integer>( subChartTypes.size() );
 
-		for( int m = 0, l = subChartModes.size(); m < l; ++m )
+		for( int m = 0, l = subChartTypes.size(); m < l; ++m )
 		{
-			ChartAxis ca = createChartAxis( subChartModes.get( m ), cs.isFahrenheit, cs.gridRects.get( m ) );
+			ChartAxis ca = createChartAxis( subChartTypes.get( m ), cs.isFahrenheit, cs.gridRects.get( m ) );
 			cs.charts.add( ca );
 			// For type 0, decimals are counted on values scaled by baseValue, matching what
 			// formatValue prints. Example: a step of 0.25 becomes 25 and needs 0 decimals, while a
 			// voltage step of 0.25 needs 2.
 			int maxDecimals = Math.max(
-				countDecimalPlaces( subChartModes.get( m ) != 0
+				countDecimalPlaces( subChartTypes.get( m ) != 0
 					? ca.getBottom() : ca.getBottom() * baseValue ), 
-				countDecimalPlaces( subChartModes.get( m ) != 0
+				countDecimalPlaces( subChartTypes.get( m ) != 0
 					? ca.getStep() : ca.getStep() * baseValue ) );
 			cs.decimalPlaces.add( maxDecimals );
 		}
@@ -586,12 +586,12 @@ public class BatteryGraph  extends View
 
 	public int getSubChartCount()
 	{
-		return subChartModes.size();
+		return subChartTypes.size();
 	}
 
-	public List<Integer> getSubChartModeList()
+	public List<Integer> getSubChartTypeList()
 	{
-		return subChartModes;
+		return subChartTypes;
 	}
 	
 	////////////////////////////////////////////////////////////////////////////////////////////////
@@ -644,7 +644,7 @@ public class BatteryGraph  extends View
 		{
 			chartState = createChartState();
 			// Gradients depend on the row rects, so they are rebuilt together with the state.
-			buildGradients( subChartModes, chartState.gridRects );
+			buildGradients( subChartTypes, chartState.gridRects );
 		}
 		// drawUsagePoints refills markers for every row in this frame, and handleTap reads the
 		// markers of the last frame drawn.
@@ -883,10 +883,10 @@ public class BatteryGraph  extends View
 
 	private void drawCharts( Canvas canvas, ChartState cs )
 	{
-		for( int m = 0, l = subChartModes.size(); m < l; ++m )
+		for( int m = 0, l = subChartTypes.size(); m < l; ++m )
 		{
 			RectF boundRect = cs.gridRects.get( m );
-			Integer type = subChartModes.get( m );
+			Integer type = subChartTypes.get( m );
 			ChartAxis chartAxis = cs.charts.get( m );
 			int decimals = cs.decimalPlaces.get( m );
 
@@ -1149,7 +1149,7 @@ public class BatteryGraph  extends View
 
 	public boolean hasSubChart( int type )
 	{
-		return subChartModes.contains(type);
+		return subChartTypes.contains(type);
 	}
 
 	private String getUnitLabel( int type, boolean isFahrenheit )
@@ -1663,8 +1663,8 @@ public class BatteryGraph  extends View
 	public void addSubChart( int type )
 	{
 		// Sorting fixes the top-to-bottom row order by type. Duplicate types are kept.
-		subChartModes.add( type );
-		Collections.sort( subChartModes );
+		subChartTypes.add( type );
+		Collections.sort( subChartTypes );
 		invalidateChartState();
 	}
 
@@ -1672,7 +1672,7 @@ public class BatteryGraph  extends View
 	{
 		// The parameter is Integer so List.remove(Object) removes by value; an int argument would
 		// remove by index. Only the first matching entry goes.
-		subChartModes.remove( type );
+		subChartTypes.remove( type );
 		invalidateChartState();
 	}
 	
@@ -1710,9 +1710,9 @@ public class BatteryGraph  extends View
 	
 	private Shader getGradient(int type, int mode)
 	{
-		// The row index is the position of type in subChartModes, the order buildGradients used.
+		// The row index is the position of type in subChartTypes, the order buildGradients used.
 		// Mode 4 is stored at index 3, and any other mode returns null.
-		int row = subChartModes.indexOf(type);
+		int row = subChartTypes.indexOf(type);
 		switch( mode )
 		{
 		case 0:
